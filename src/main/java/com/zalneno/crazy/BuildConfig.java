@@ -1,0 +1,5 @@
+package com.zalneno.crazy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

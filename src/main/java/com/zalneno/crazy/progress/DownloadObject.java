@@ -1,0 +1,5 @@
+package com.zalneno.crazy.progress;
+
+public interface DownloadObject {
+	public void updateProgress(int progress);
+}
