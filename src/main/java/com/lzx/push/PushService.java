@@ -15,7 +15,7 @@ import com.zalneno.crazy.base.CrazyHelper;
 import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.http.HttpCenter;
 import com.zalneno.crazy.http.InfoPush;
-import com.galrozo.res.R;
+import com.zalneno.crazy.R;
 
 public class PushService extends Service {
 	Handler handler = new Handler() {
@@ -44,7 +44,7 @@ public class PushService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		CrazyHelper.initHttpParams(this);
-		HttpCenter.getPush(handler);
+		HttpCenter.getPush(handler, new MySharedPreferences(this));
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -58,14 +58,15 @@ public class PushService extends Service {
 		mNotification.tickerText = info.content;
 
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		mNotification.setLatestEventInfo(this, getString(R.string.app_name), info.content, null);
+		mNotification.extras.putString(Notification.EXTRA_TITLE, getString(R.string.app_name));
+		mNotification.extras.putString(Notification.EXTRA_TEXT, info.content);
 		PendingIntent intent2 = null;
 		switch (info.type) {
 		case Update:
 			Intent updateIntent = new Intent(Intent.ACTION_VIEW);
 			updateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
 			intent2 = PendingIntent.getActivity(this, 0, updateIntent, 0);
-			mNotification.setLatestEventInfo(this, getString(R.string.app_name), info.content, intent2);
+			mNotification.contentIntent = intent2;
 			// falls through to show the notification
 		default:
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -175,7 +175,7 @@ public class PassSingle extends ShareMovieActivity {
 	}
 
 	public String getDoubanUrl() {
-		return BaseDoubanUrl + infoString1;
+		return BaseDoubanUrl + info.webId;
 	}
 	
 	@Override

@@ -194,7 +194,7 @@ public class PassSuccess extends ShareMovieActivity {
 	}
 	
 	public String getDoubanUrl() {
-		return BaseDoubanUrl + infoString1;
+		return BaseDoubanUrl + info.webId;
 	}
 
 	@Override

@@ -273,7 +273,7 @@ public class SuccessSingle extends ShareMovieActivity{
 	}
 	
 	public String getDoubanUrl(){
-		return BaseDoubanUrl + infoString1;
+		return BaseDoubanUrl + info.webId;
 	}
 	
 	@Override

@@ -1,0 +1,126 @@
+package com.lzx.share.socail;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboAuthListener;
+import com.weibo.sdk.android.WeiboException;
+import com.weibo.sdk.android.api.FriendshipsAPI;
+import com.weibo.sdk.android.api.StatusesAPI;
+import com.weibo.sdk.android.net.RequestListener;
+import com.weibo.sdk.android.sso.SsoHandler;
+
+/**
+ * 新浪微博分享、关注
+ */
+public class SinaWeiboShare {
+
+	private static final String TAG = "SinaWeiboShare.java";
+
+	// 登录进行中时的 SSO 回调，界面的 onActivityResult 交给它的 authorizeCallBack
+	public static SsoHandler mSsoHandler;
+
+	private static Oauth2AccessToken accessToken;
+
+	/**
+	 * 分享一条图文微博，没有登录时先登录
+	 */
+	public SinaWeiboShare(Activity activity, final String text, final String imagePath, final IWebListener listener) {
+		Log.i(TAG, "SinaWeiboShare imagePath >>>>> " + imagePath);
+		if (isSessionValid()) {
+			upload(text, imagePath, listener);
+			return;
+		}
+		authorize(activity, new IWebListener() {
+
+			@Override
+			public void success() {
+				upload(text, imagePath, listener);
+			}
+
+			@Override
+			public void fail() {
+				listener.fail();
+			}
+
+			@Override
+			public void exception() {
+				listener.exception();
+			}
+		});
+	}
+
+	/**
+	 * 关注指定账号，没有登录时先登录
+	 */
+	public static void createFriend(Activity activity, final String screenName, final IWebListener listener) {
+		if (isSessionValid()) {
+			follow(screenName, listener);
+			return;
+		}
+		authorize(activity, new IWebListener() {
+
+			@Override
+			public void success() {
+				follow(screenName, listener);
+			}
+
+			@Override
+			public void fail() {
+				listener.fail();
+			}
+
+			@Override
+			public void exception() {
+				listener.exception();
+			}
+		});
+	}
+
+	private static boolean isSessionValid() {
+		return accessToken != null && accessToken.isSessionValid();
+	}
+
+	private static void authorize(Activity activity, final IWebListener listener) {
+		mSsoHandler = new SsoHandler(activity);
+		mSsoHandler.authorize(new WeiboAuthListener() {
+
+			@Override
+			public void onComplete(Bundle values) {
+				accessToken = new Oauth2AccessToken(values.getString("access_token"), values.getString("expires_in"));
+				listener.success();
+			}
+
+			@Override
+			public void onCancel() {
+				listener.fail();
+			}
+		});
+	}
+
+	private static void upload(String text, String imagePath, IWebListener listener) {
+		new StatusesAPI(accessToken).upload(text, imagePath, getRequestListener(listener));
+	}
+
+	private static void follow(String screenName, IWebListener listener) {
+		new FriendshipsAPI(accessToken).create(screenName, getRequestListener(listener));
+	}
+
+	private static RequestListener getRequestListener(final IWebListener listener) {
+		return new RequestListener() {
+
+			@Override
+			public void onComplete(String response) {
+				listener.success();
+			}
+
+			@Override
+			public void onError(WeiboException e) {
+				Log.e(TAG, "RequestListener >>>>> onError " + e);
+				listener.fail();
+			}
+		};
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK's web page object.
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+
+	public String webpageUrl;
+}
