@@ -1,0 +1,56 @@
+package com.zalneno.crazy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.zalneno.crazy.base.TheActivity;
+import com.zalneno.crazy.base.TheApplication;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * 测试的共同基础：SD 卡已插入、每个测试一份新的游戏状态与存储目录
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+
+	@Before
+	public void freshGame() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TheActivity.delAllFile(TheActivity.BasePath);
+		TheApplication.shared = null;
+	}
+
+	/** 像游戏一样用 intent 打开界面（create、start、resume） */
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** 界面发出的下一个 intent */
+	protected Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** 跑主线程的消息，直到条件成立（后台线程的结果经 Handler 回来），最多 10 秒 */
+	protected void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
