@@ -1,0 +1,50 @@
+package com.zalneno.crazy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.zalneno.crazy.base.CrazyHelper;
+import com.zalneno.crazy.base.MySharedPreferences;
+import com.zalneno.crazy.base.TheApplication;
+import com.zalneno.crazy.widget.InputView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class SingleHomeTest extends GameTestBase {
+
+	@Test
+	public void rightAnswerTakesThePassedMovieOutOfThePassList() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MySharedPreferences.Name, 0);
+		prefs.edit().putString("Pass", "2,3").putString("PassAndSave", "2,3").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleHome.class).putExtra("index", 3);
+		SingleHome home = open(SingleHome.class, intent);
+		assertEquals(View.GONE, home.findViewById(R.id.pass).getVisibility());
+		String name = home.currentMovie;
+		assertEquals(CrazyHelper.getInfoFromAssets(3).name, name);
+		for (int i = 0; i < name.length(); i++) {
+			key(home, name.substring(i, i + 1)).performClick();
+		}
+		Intent toSuccess = started(home);
+		assertEquals(Success.class.getName(), toSuccess.getComponent().getClassName());
+		assertEquals(name, toSuccess.getStringExtra("name"));
+		assertEquals(1, toSuccess.getIntExtra("type", 0));
+		assertFalse(TheApplication.shared.fromPassList(3));
+		assertEquals("2", prefs.getString("Pass", ""));
+		assertEquals("2", prefs.getString("PassAndSave", ""));
+	}
+
+	private static InputView key(Home home, String c) {
+		for (int i = 0; i < home.mGridView.getChildCount(); i++) {
+			InputView v = (InputView) home.mGridView.getChildAt(i);
+			if (c.equals(v.text) && v.getVisibility() == View.VISIBLE) {
+				return v;
+			}
+		}
+		throw new AssertionError("no key " + c);
+	}
+}
