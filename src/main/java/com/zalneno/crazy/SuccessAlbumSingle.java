@@ -63,7 +63,7 @@ public class SuccessAlbumSingle extends ShareMovieActivity {
 			} catch (Exception e1) {
 			}
 		}
-		info = CrazyHelper.getInfoFromAssets(guess);
+		info = CrazyHelper.getAlbumInfoFromSdCard(guess, albumId);
 		if (info == null||info.name == null||info.range == null||info.range.length() != 24) {
 			CrazyHelper.writeProblom(guess, info);
 			next(null);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.zalneno.crazy.base.TheActivity;
 import com.zalneno.crazy.base.TheApplication;
 
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -26,6 +27,8 @@ public abstract class GameTestBase {
 
 	@Before
 	public void freshGame() {
+		// 手机上 SD 卡的路径不变；游戏的类在加载时记下它（BasePath），所以每个测试用同一个目录
+		ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TheActivity.delAllFile(TheActivity.BasePath);
 		TheApplication.shared = null;
