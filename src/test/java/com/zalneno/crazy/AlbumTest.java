@@ -142,13 +142,6 @@ public class AlbumTest extends GameTestBase {
 		Files.write(info, json.toString().getBytes("UTF-8"));
 	}
 
-	private void solve(HomeAlbumSingle home) {
-		for (char c : home.currentMovie.toCharArray()) {
-			int p = home.mAdapter.getPositionByString(String.valueOf(c));
-			home.mAdapter.getView(p, null, home.mGridView).performClick();
-		}
-	}
-
 	private void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -189,14 +182,14 @@ public class AlbumTest extends GameTestBase {
 
 		HomeAlbumSingle home = open(HomeAlbumSingle.class, play);
 		assertEquals("教父", home.currentMovie);
-		solve(home);
+		guess(home.mGridView, home.currentMovie);
 		Intent sent = sent(home, SuccessSingle.class);
 		SuccessSingle success = open(SuccessSingle.class, sent);
 		assertEquals(success.getString(R.string.show_movie_name, "教父"), success.mNameView.getText().toString());
 
 		home = next(home, sent, success);
 		assertEquals("楚门的世界", home.currentMovie);
-		solve(home);
+		guess(home.mGridView, home.currentMovie);
 		sent = sent(home, SuccessAlbumSingle.class);
 		SuccessAlbumSingle albumSuccess = open(SuccessAlbumSingle.class, sent);
 		assertEquals("楚门的世界", albumSuccess.mNameView.getText().toString());

@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
 
+import com.lzx.share.socail.SinaWeiboShare;
+import com.weibo.sdk.android.api.FriendshipsAPI;
 import com.zalneno.crazy.base.TheActivity;
 import com.zalneno.crazy.base.TheApplication;
+import com.zalneno.crazy.widget.InputView;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -55,5 +61,31 @@ public abstract class GameTestBase {
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** 新浪微博的登录是静态的，会留到下一个测试：退出登录 */
+	protected static void signOutOfSina() throws Exception {
+		Field token = SinaWeiboShare.class.getDeclaredField("accessToken");
+		token.setAccessible(true);
+		token.set(null, null);
+		FriendshipsAPI.followedName = null;
+	}
+
+	/** 键盘上还能点的这个字 */
+	protected static InputView key(GridView grid, String c) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			InputView v = (InputView) grid.getChildAt(i);
+			if (c.equals(v.text) && v.getVisibility() == View.VISIBLE) {
+				return v;
+			}
+		}
+		throw new AssertionError("no key " + c);
+	}
+
+	/** 按片名的顺序点键盘上的字 */
+	protected static void guess(GridView grid, String name) {
+		for (int i = 0; i < name.length(); i++) {
+			key(grid, name.substring(i, i + 1)).performClick();
+		}
 	}
 }

@@ -14,14 +14,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lzx.share.activity.ShareActivity;
-import com.lzx.share.socail.SinaWeiboShare;
 import com.umeng.analytics.MobclickAgent;
 import com.weibo.sdk.android.api.FriendshipsAPI;
 import com.weibo.sdk.android.sso.SsoAuthActivity;
 import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.TheApplication;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,10 +36,7 @@ public class GetCoinTest extends GameTestBase {
 
 	@Before
 	public void signedOut() throws Exception {
-		Field token = SinaWeiboShare.class.getDeclaredField("accessToken");
-		token.setAccessible(true);
-		token.set(null, null);
-		FriendshipsAPI.followedName = null;
+		signOutOfSina();
 	}
 
 	@Test

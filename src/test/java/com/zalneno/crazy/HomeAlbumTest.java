@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.TheApplication;
-import com.zalneno.crazy.widget.InputView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +32,7 @@ public class HomeAlbumTest extends GameTestBase {
 		HomeAlbum home = play(album);
 		String first = home.currentMovie;
 
-		guess(home);
+		guess(home.mGridView, home.currentMovie);
 		Intent toSuccess = started(home);
 		assertEquals(SuccessAlbum.class.getName(), toSuccess.getComponent().getClassName());
 		SuccessAlbum success = open(SuccessAlbum.class, toSuccess);
@@ -64,7 +63,7 @@ public class HomeAlbumTest extends GameTestBase {
 		assertEquals("9/10", count(album));
 		HomeAlbum home = play(album);
 		assertEquals(View.GONE, home.findViewById(R.id.album_over).getVisibility());
-		guess(home);
+		guess(home.mGridView, home.currentMovie);
 		Intent toSuccess = started(home);
 		HomeAlbum over = next(home, toSuccess, open(SuccessAlbum.class, toSuccess));
 
@@ -106,19 +105,6 @@ public class HomeAlbumTest extends GameTestBase {
 		ListView list = album.listView;
 		int last = list.getAdapter().getCount() - 1;
 		return ((Album.AlbumItem) list.getAdapter().getView(last, null, list)).albumSum.getText().toString();
-	}
-
-	private static void guess(HomeAlbum home) {
-		String name = home.currentMovie;
-		for (int c = 0; c < name.length(); c++) {
-			for (int i = 0; i < home.mAdapter.getCount(); i++) {
-				InputView v = (InputView) home.mAdapter.getView(i, null, home.mGridView);
-				if (v.getVisibility() == View.VISIBLE && name.substring(c, c + 1).equals(v.text)) {
-					v.performClick();
-					break;
-				}
-			}
-		}
 	}
 
 	private static void press(int button) {

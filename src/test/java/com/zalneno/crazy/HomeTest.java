@@ -29,7 +29,7 @@ public class HomeTest extends GameTestBase {
 	@Test
 	public void charactersGoInAndBackAndAFullWrongAnswerIsMarked() {
 		Home home = playWith(0).get();
-		InputView key = key(home, home.currentMovie.substring(0, 1));
+		InputView key = key(home.mGridView, home.currentMovie.substring(0, 1));
 		key.performClick();
 		assertEquals(home.currentMovie.substring(0, 1), answer(home, 0).text);
 		assertEquals(View.INVISIBLE, key.getVisibility());
@@ -41,7 +41,7 @@ public class HomeTest extends GameTestBase {
 		for (int i = 0, n = 0; n < home.currentMovie.length(); i++) {
 			String c = range.substring(i, i + 1);
 			if (!home.currentMovie.contains(c)) {
-				key(home, c).performClick();
+				key(home.mGridView, c).performClick();
 				n++;
 			}
 		}
@@ -56,7 +56,7 @@ public class HomeTest extends GameTestBase {
 		Home home = playWith(0).get();
 		String name = home.currentMovie;
 		for (int i = 0; i < name.length(); i++) {
-			key(home, name.substring(i, i + 1)).performClick();
+			key(home.mGridView, name.substring(i, i + 1)).performClick();
 		}
 		Intent toSuccess = started(home);
 		assertEquals(Success.class.getName(), toSuccess.getComponent().getClassName());
@@ -150,16 +150,6 @@ public class HomeTest extends GameTestBase {
 
 	private static int coins() {
 		return prefs().getInt(MySharedPreferences.CurrentCoins, -1);
-	}
-
-	private static InputView key(Home home, String c) {
-		for (int i = 0; i < home.mGridView.getChildCount(); i++) {
-			InputView v = (InputView) home.mGridView.getChildAt(i);
-			if (c.equals(v.text) && v.getVisibility() == View.VISIBLE) {
-				return v;
-			}
-		}
-		throw new AssertionError("no key " + c);
 	}
 
 	private static InputView answer(Home home, int i) {

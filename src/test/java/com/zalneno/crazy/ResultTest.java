@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.TheActivity;
 import com.zalneno.crazy.base.TheApplication;
-import com.zalneno.crazy.widget.InputView;
 import com.zalneno.crazy.widget.NumView;
 
 import java.nio.file.Files;
@@ -39,7 +38,7 @@ public class ResultTest extends GameTestBase {
 	@Test
 	public void successShowsTheMovieAndSaveAndNextWork() {
 		Home home = homeOn(1, 0);
-		guess(home);
+		guess(home.mGridView, home.currentMovie);
 		Intent toSuccess = started(home);
 		assertEquals(Success.class.getName(), toSuccess.getComponent().getClassName());
 		Success success = open(Success.class, toSuccess);
@@ -130,20 +129,6 @@ public class ResultTest extends GameTestBase {
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** 按片名的顺序点字格 */
-	private void guess(Home home) {
-		String name = home.currentMovie;
-		for (int c = 0; c < name.length(); c++) {
-			for (int i = 0; i < home.mAdapter.getCount(); i++) {
-				InputView v = (InputView) home.mAdapter.getView(i, null, home.mGridView);
-				if (v.getVisibility() == View.VISIBLE && name.substring(c, c + 1).equals(v.text)) {
-					v.performClick();
-					break;
-				}
-			}
-		}
 	}
 
 	private static String text(Activity screen, int id) {

@@ -10,12 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.lzx.share.socail.SinaWeiboShare;
 import com.weibo.sdk.android.api.FriendshipsAPI;
 import com.weibo.sdk.android.sso.SsoAuthActivity;
 import com.zalneno.crazy.base.TheApplication;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +25,7 @@ public class RoaringTest extends GameTestBase {
 
 	@Before
 	public void signedOut() throws Exception {
-		Field token = SinaWeiboShare.class.getDeclaredField("accessToken");
-		token.setAccessible(true);
-		token.set(null, null);
-		FriendshipsAPI.followedName = null;
+		signOutOfSina();
 	}
 
 	@Test

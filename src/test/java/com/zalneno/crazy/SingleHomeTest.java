@@ -10,7 +10,6 @@ import android.view.View;
 import com.zalneno.crazy.base.CrazyHelper;
 import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.TheApplication;
-import com.zalneno.crazy.widget.InputView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +26,7 @@ public class SingleHomeTest extends GameTestBase {
 		String name = home.currentMovie;
 		assertEquals(CrazyHelper.getInfoFromAssets(3).name, name);
 		for (int i = 0; i < name.length(); i++) {
-			key(home, name.substring(i, i + 1)).performClick();
+			key(home.mGridView, name.substring(i, i + 1)).performClick();
 		}
 		Intent toSuccess = started(home);
 		assertEquals(Success.class.getName(), toSuccess.getComponent().getClassName());
@@ -36,15 +35,5 @@ public class SingleHomeTest extends GameTestBase {
 		assertFalse(TheApplication.shared.fromPassList(3));
 		assertEquals("2", prefs.getString("Pass", ""));
 		assertEquals("2", prefs.getString("PassAndSave", ""));
-	}
-
-	private static InputView key(Home home, String c) {
-		for (int i = 0; i < home.mGridView.getChildCount(); i++) {
-			InputView v = (InputView) home.mGridView.getChildAt(i);
-			if (c.equals(v.text) && v.getVisibility() == View.VISIBLE) {
-				return v;
-			}
-		}
-		throw new AssertionError("no key " + c);
 	}
 }

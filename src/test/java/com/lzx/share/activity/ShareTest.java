@@ -45,9 +45,7 @@ public class ShareTest extends GameTestBase {
 
 	@Before
 	public void signedOutEverywhere() throws Exception {
-		Field token = SinaWeiboShare.class.getDeclaredField("accessToken");
-		token.setAccessible(true);
-		token.set(null, null);
+		signOutOfSina();
 		Field oAuth = ShareTokenManager.class.getDeclaredField("tencentWeiboOAuth");
 		oAuth.setAccessible(true);
 		oAuth.set(null, null);
