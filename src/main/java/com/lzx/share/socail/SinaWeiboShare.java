@@ -29,25 +29,11 @@ public class SinaWeiboShare {
 	 */
 	public SinaWeiboShare(Activity activity, final String text, final String imagePath, final IWebListener listener) {
 		Log.i(TAG, "SinaWeiboShare imagePath >>>>> " + imagePath);
-		if (isSessionValid()) {
-			upload(text, imagePath, listener);
-			return;
-		}
-		authorize(activity, new IWebListener() {
+		signIn(activity, listener, new Runnable() {
 
 			@Override
-			public void success() {
+			public void run() {
 				upload(text, imagePath, listener);
-			}
-
-			@Override
-			public void fail() {
-				listener.fail();
-			}
-
-			@Override
-			public void exception() {
-				listener.exception();
 			}
 		});
 	}
@@ -56,41 +42,28 @@ public class SinaWeiboShare {
 	 * 关注指定账号，没有登录时先登录
 	 */
 	public static void createFriend(Activity activity, final String screenName, final IWebListener listener) {
-		if (isSessionValid()) {
-			follow(screenName, listener);
-			return;
-		}
-		authorize(activity, new IWebListener() {
+		signIn(activity, listener, new Runnable() {
 
 			@Override
-			public void success() {
+			public void run() {
 				follow(screenName, listener);
-			}
-
-			@Override
-			public void fail() {
-				listener.fail();
-			}
-
-			@Override
-			public void exception() {
-				listener.exception();
 			}
 		});
 	}
 
-	private static boolean isSessionValid() {
-		return accessToken != null && accessToken.isSessionValid();
-	}
-
-	private static void authorize(Activity activity, final IWebListener listener) {
+	// 已登录时马上执行 then，否则登录成功后执行；取消登录时 listener.fail()
+	private static void signIn(Activity activity, final IWebListener listener, final Runnable then) {
+		if (accessToken != null && accessToken.isSessionValid()) {
+			then.run();
+			return;
+		}
 		mSsoHandler = new SsoHandler(activity);
 		mSsoHandler.authorize(new WeiboAuthListener() {
 
 			@Override
 			public void onComplete(Bundle values) {
 				accessToken = new Oauth2AccessToken(values.getString("access_token"), values.getString("expires_in"));
-				listener.success();
+				then.run();
 			}
 
 			@Override
