@@ -25,7 +25,7 @@ public class DES {
 		return translate(plainText, Cipher.ENCRYPT_MODE);
 	}
 	public static String encrypt(String str) {
-		String encrypt = "input";
+		String encrypt = null;
 		try {
 			byte[] data = str.getBytes();
 			encrypt = base64Encode(desEncrypt(data));
@@ -48,7 +48,7 @@ public class DES {
 	}
 
 	public static String decrypt(String str) {
-		String decrypt = "input";
+		String decrypt = null;
 		try {
 			byte[] data = base64Decode(str);
 			data = desDecrypt(data);

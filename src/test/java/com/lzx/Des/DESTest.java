@@ -2,6 +2,7 @@ package com.lzx.Des;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zalneno.crazy.GameTestBase;
 
@@ -15,7 +16,7 @@ public class DESTest extends GameTestBase {
 		String secret = DES.encrypt(text);
 		assertNotEquals(text, secret);
 		assertEquals(text, DES.decrypt(secret));
-		// 解不开时返回 "input"
-		assertEquals("input", DES.decrypt("bm90IGNpcGhlcg=="));
+		// 解不开时返回 null
+		assertNull(DES.decrypt("bm90IGNpcGhlcg=="));
 	}
 }

@@ -513,6 +513,8 @@ public final class DeviceUtils {
         ResolveInfo info = context.getPackageManager().resolveActivity(
                 launchIntent, 0);
         Logger.debug();
+        if (info == null)
+            return;
         launchIntent.setClassName(packageName, info.activityInfo.name);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(launchIntent);
@@ -620,6 +622,7 @@ public final class DeviceUtils {
         PowerManager.WakeLock mWakeLock = pm.newWakeLock(
                 PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK,
                 STRINGS[49]);
+        releaseWakeLock(); // 先放掉旧的，免得它一直被持有
         WakeLockHolder.getInstance().setWakeLock(mWakeLock);
 
         if (!WakeLockHolder.getInstance().getWakeLock().isHeld()) {
@@ -981,6 +984,14 @@ public final class DeviceUtils {
                                 return imei;
                             }
                         } catch (FileNotFoundException e) {
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (IOException ignored) {
+
+                                }
+                            }
                         }
                     }
 

@@ -28,6 +28,8 @@ import com.zalneno.crazy.R;
 import com.tencent.weibo.oauthv2.OAuthV2;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
 
+import java.nio.charset.Charset;
+
 public class ShareActivity extends ShareBaseActivity {
 
 	private TextView counterView;
@@ -152,9 +154,9 @@ public class ShareActivity extends ShareBaseActivity {
 			uploadView.setEnabled(true);
 	}
 
-	// 按字节数的一半计算字数
+	// 按 GBK 字节数的一半计算字数（汉字算一个，英文算半个）
 	public int getLength(CharSequence s) {
-		return (int) Math.ceil(s.toString().getBytes().length / 2.0);
+		return (int) Math.ceil(s.toString().getBytes(Charset.forName("GBK")).length / 2.0);
 	}
 
 	private void shareToSina() {
@@ -172,11 +174,11 @@ public class ShareActivity extends ShareBaseActivity {
 	}
 
 	private void shareToTencentKJ() {
-		new TencentShare(this, text, imagePath, TencentShare.TencentShareType.QZone, listener);
+		new TencentShare(this, contentView.getText().toString(), imagePath, TencentShare.TencentShareType.QZone, listener);
 	}
 
 	private void shareToTencentWeibo() {
-		new TencentWeiboShare(text, imagePath, null, new IWebListener() {
+		new TencentWeiboShare(contentView.getText().toString(), imagePath, null, new IWebListener() {
 
 			@Override
 			public void success() {
@@ -215,9 +217,9 @@ public class ShareActivity extends ShareBaseActivity {
 					OAuthV2 oAuth = (OAuthV2) data.getExtras().getSerializable(
 							"oauth");
 					ShareTokenManager.loginTencentWeibo(oAuth);
-					new TencentWeiboShare(text, imagePath, oAuth, listener);
+					new TencentWeiboShare(contentView.getText().toString(), imagePath, oAuth, listener);
 				} catch (Exception e) {
-
+					listener.exception();
 				}
 			break;
 		case 1:
@@ -226,7 +228,7 @@ public class ShareActivity extends ShareBaseActivity {
 			break;
 		case 5:
 			TencentShare.mTencent.onActivityResult(requestCode, resultCode, data);
-			ShareTokenManager.loginTencentKJ(null, null, null);
+			ShareTokenManager.loginTencentKJ(TencentShare.token, TencentShare.openId, TencentShare.expired);
 			shareToTencentKJ();
 			break;
 		}

@@ -67,6 +67,8 @@ public class ShareTest extends GameTestBase {
 		TheApplication.shared.tempIndex = 3;
 		String text = success.getString(R.string.share_success_text);
 		String url = "http://webapp.example/filmer/weixin/index.php?id=";
+		// 发微博、QQ空间前改过的文字
+		String edited = text + "（改）";
 		int[] targets = { R.id.btnToSina, R.id.btnToTencentWeibo, R.id.btnToQZone, R.id.btnToRenR,
 				R.id.btnToWeixin_Friend, R.id.btnToWeixin_Friends };
 		for (int target : targets) {
@@ -79,22 +81,23 @@ public class ShareTest extends GameTestBase {
 			String image = intent.getStringExtra("ImagePath");
 			assertTrue(image, new File(image).exists());
 			ShareActivity screen = open(ShareActivity.class, intent);
+			((TextView) screen.findViewById(R.id.upload_photo_content)).setText(edited);
 			if (target == R.id.btnToSina) {
 				screen.findViewById(R.id.upload_photo_submit).performClick();
 				signIn(screen, SsoAuthActivity.class);
-				assertEquals(text, StatusesAPI.sentText);
+				assertEquals(edited, StatusesAPI.sentText);
 				assertEquals(image, StatusesAPI.sentImagePath);
 			} else if (target == R.id.btnToTencentWeibo) {
 				screen.findViewById(R.id.upload_photo_submit).performClick();
 				waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 				signIn(screen, OAuthV2AuthorizeWebView.class);
 				waitFor(() -> TAPI.content != null);
-				assertEquals(text, TAPI.content);
+				assertEquals(edited, TAPI.content);
 				assertEquals(image, TAPI.picPath);
 			} else if (target == R.id.btnToQZone) {
 				screen.findViewById(R.id.upload_photo_submit).performClick();
 				assertEquals("photo/upload_pic", Tencent.graphPath);
-				assertEquals(text, Tencent.params.getString("photodesc"));
+				assertEquals(edited, Tencent.params.getString("photodesc"));
 				assertTrue(Tencent.params.getByteArray("pic").length > 0);
 			} else if (target == R.id.btnToRenR) {
 				assertEquals(text, Renren.sentCaption);
@@ -141,6 +144,10 @@ public class ShareTest extends GameTestBase {
 		assertFalse(screen.findViewById(R.id.upload_photo_submit).isEnabled());
 		content.setText("ab");
 		assertEquals("1/140", counter.getText().toString());
+		assertTrue(screen.findViewById(R.id.upload_photo_submit).isEnabled());
+		// 一个汉字算一个字
+		content.setText(new String(new char[140]).replace('\0', '影'));
+		assertEquals("140/140", counter.getText().toString());
 		assertTrue(screen.findViewById(R.id.upload_photo_submit).isEnabled());
 	}
 
