@@ -293,14 +293,17 @@ public class Album extends TheActivity {
 				}
 			}
 			
-			saveExistList(albumNumId);
+			if (albumNumId >= 0)
+				saveExistList(albumNumId);
 			
-			// 刷新列表,通过 getChildAtd的ID获取第i个专题的view
-			View viewItem = listView.getChildAt(albumNumId);
-			viewItem.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);// 先隐藏掉进度条
-			TextView btn_unlock = (TextView) viewItem.findViewById(R.id.btn_unlock);
-			btn_unlock.setText(getString(R.string.album_play));
-			btn_unlock.setBackgroundColor(getResources().getColor(R.color.album_btn_bg2));
+			// 刷新列表,getChildAt 按屏幕上的行数，减去第一个可见的位置；不在屏幕上的行滑回来时由 getView 更新
+			View viewItem = listView.getChildAt(albumNumId - listView.getFirstVisiblePosition());
+			if (viewItem != null) {
+				viewItem.findViewById(R.id.progressBar).setVisibility(View.INVISIBLE);// 先隐藏掉进度条
+				TextView btn_unlock = (TextView) viewItem.findViewById(R.id.btn_unlock);
+				btn_unlock.setText(getString(R.string.album_play));
+				btn_unlock.setBackgroundColor(getResources().getColor(R.color.album_btn_bg2));
+			}
             MySharedPreferences.downloading = false;
 		};
 	};
@@ -318,8 +321,8 @@ public class Album extends TheActivity {
     					albumNumId = i;
     				}
     			}
-    			// 刷新列表,通过 getChildAtd的ID获取第i个专题的view
-    			View viewItem = listView.getChildAt(albumNumId);
+    			// 刷新列表,getChildAt 按屏幕上的行数，减去第一个可见的位置
+    			View viewItem = listView.getChildAt(albumNumId - listView.getFirstVisiblePosition());
     			viewItem.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				e.printStackTrace();

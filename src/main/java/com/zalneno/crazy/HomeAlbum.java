@@ -82,6 +82,7 @@ public class HomeAlbum extends TheActivity {
 			try {
 				hasTip();
 			} catch (Exception e) {
+				Log.e(TAG, "hasTip e :" + e);
 			}
 		}
 	}
@@ -89,7 +90,7 @@ public class HomeAlbum extends TheActivity {
 	// 恢复之前买过的提示
 	private void hasTip() {
 		tipList = shared.getHelp_a1();
-		if (tipList != null || tipList.size() != 0) {
+		if (tipList != null && tipList.size() != 0) {
 			mInputManager.movieList.removeAll(tipList);
 			Collections.sort(mInputManager.movieList,
 					Collections.reverseOrder());
@@ -108,7 +109,8 @@ public class HomeAlbum extends TheActivity {
 		}
 		shared.saveHelp_a1(mInputManager.tempList);
 		mInputManager.movieList.clear();
-		tipList.clear();
+		if (tipList != null)
+			tipList.clear();
 	}
 
 	public void init() {

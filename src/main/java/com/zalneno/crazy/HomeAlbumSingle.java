@@ -106,13 +106,14 @@ public class HomeAlbumSingle extends TheActivity {
 			try {
 				hasTip(albumId);
 			} catch (Exception e) {
+				Log.e(TAG, "hasTip e :" + e);
 			}
 		}
 	}
 
 	private void hasTip(int mId) {
 		tipList = shared.getAlbumHelp(mId);
-		if (tipList != null || tipList.size() != 0) {
+		if (tipList != null && tipList.size() != 0) {
 			mInputManager.movieList.removeAll(tipList);
 			Collections.sort(mInputManager.movieList,
 					Collections.reverseOrder());
@@ -132,7 +133,8 @@ public class HomeAlbumSingle extends TheActivity {
 		}
 		shared.saveAlbumHelp(mInputManager.tempList, mId);
 		mInputManager.movieList.clear();
-		tipList.clear();
+		if (tipList != null)
+			tipList.clear();
 	}
 
 	public void init(int albumId, int albumNum) {
@@ -170,10 +172,10 @@ public class HomeAlbumSingle extends TheActivity {
 	public void getMovie(int albumId) {
 		InfoMovie info = CrazyHelper.getAlbumInfoFromSdCard(currentIndex,
 				albumId);
-		mTpye = info.type;
-		Log.d(TAG, "HomeAlbumSingle.java >>>>>>> info.name >>>>>> " + info.name);
+		mTpye = info == null ? 0 : info.type;
+		Log.d(TAG, "HomeAlbumSingle.java >>>>>>> info.name >>>>>> " + (info == null ? null : info.name));
 		Log.d(TAG, "HomeAlbumSingle.java >>>>>> info.range >>>>>> "
-				+ info.range.length());
+				+ (info == null || info.range == null ? null : info.range.length()));
 		if (info == null || info.name == null || info.range == null
 				|| info.range.length() != 24) {
 			CrazyHelper.writeProblom(currentIndex, info);
@@ -243,9 +245,11 @@ public class HomeAlbumSingle extends TheActivity {
 		overridePendingTransition(R.anim.activity_scale_in,
 				R.anim.activity_scale_out);
 		shared.albumSuccess(albumId, albumNum);
-		mInputManager.helpList.clear();// delete the helpList.
-		mInputManager.movieList.clear();
-		shared.saveAlbumHelp(mInputManager.tempList, albumId);
+		if (mInputManager != null) {
+			mInputManager.helpList.clear();// delete the helpList.
+			mInputManager.movieList.clear();
+			shared.saveAlbumHelp(mInputManager.tempList, albumId);
+		}
 	}
 
 	public void passSuccess(int albumId, int albumNum) {
@@ -479,7 +483,7 @@ public class HomeAlbumSingle extends TheActivity {
 	@Override
 	protected void onDestroy() {
 		Log.i(TAG, TAG+" >>>>> onDestroy() >>>>> isOver - "+isOver);
-		if (!isOver) {
+		if (!isOver && mInputManager != null) {
 			shared.saveAlbumHelp(mInputManager.helpList, albumId);
 			shared.setAlbumHasHelp(true, albumId);
 		}
@@ -532,6 +536,8 @@ public class HomeAlbumSingle extends TheActivity {
 			mAlbumList = InfoAlbumManager.loadAlbumList();
 		} catch (Exception e) {
 		}
+		if (mAlbumList == null)
+			return;
 		type = 1;
 		String icon = mAlbumList.get(albumNum).getaPath();
 		albumShareText = mAlbumList.get(albumNum).getaShareContent();

@@ -39,7 +39,9 @@ import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -133,6 +135,44 @@ public class AlbumTest extends GameTestBase {
 		assertEquals(HomeAlbumSingle.class.getName(), play.getComponent().getClassName());
 		assertEquals(2, play.getIntExtra("AlbumId", -1));
 		assertEquals(0, play.getIntExtra("AlbumNum", -1));
+	}
+
+	@Test
+	public void downloadFinishedWhileScrolledLeavesTheVisibleRowsAlone() throws Exception {
+		Index index = indexWithAlbums();
+		index.findViewById(R.id.extra_btn).performClick();
+		Album album = open(Album.class, started(index));
+		// 第一行滑出屏幕再下载它：屏幕上的第一行是第二个专辑
+		ListView list = album.listView;
+		list.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, list.getFirstVisiblePosition());
+		confirmDownload(album, 0);
+		waitFor(() -> settings().getBoolean("AlbumExist_2", false));
+		assertFalse(MySharedPreferences.downloading);
+		assertEquals(album.getString(R.string.album_unlock), ((TextView) list.getChildAt(0).findViewById(R.id.btn_unlock)).getText().toString());
+	}
+
+	@Test
+	public void brokenAlbumMoviesAreSkippedToTheirResultScreen() throws Exception {
+		Index index = indexWithAlbums();
+		index.findViewById(R.id.extra_btn).performClick();
+		Album album = open(Album.class, started(index));
+		confirmDownload(album, 0);
+		waitFor(() -> settings().getBoolean("AlbumExist_2", false));
+		album.listView.performItemClick(album.listView.getChildAt(0), 0, 0);
+		Intent play = started(album);
+
+		// 第一部的文件不在了，第二部的字不是 24 个：都记下问题、跳到结果界面
+		new File(TheActivity.BasePath + "a2/info/0.txt").delete();
+		ActivityController<HomeAlbumSingle> first = Robolectric.buildActivity(HomeAlbumSingle.class, play).setup();
+		assertEquals(0, sent(first.get(), SuccessSingle.class).getIntExtra("guess", -1));
+		first.pause().stop().destroy();
+		Path info = Paths.get(TheActivity.BasePath + "a2/info/1.txt");
+		JSONObject json = new JSONObject(new String(Files.readAllBytes(info), "UTF-8")).put("xm_2", "电影");
+		Files.write(info, json.toString().getBytes("UTF-8"));
+		HomeAlbumSingle second = open(HomeAlbumSingle.class, play);
+		assertEquals(1, sent(second, SuccessSingle.class).getIntExtra("guess", -1));
 	}
 
 	/** 服务器的电影都没有 xm_13（普通类型）：把下载的一部改成专辑类型 */
