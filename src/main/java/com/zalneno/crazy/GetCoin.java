@@ -259,7 +259,7 @@ public class GetCoin extends TheActivity {
             hasAdd = true;
             break;
         }
-        if (!hasAdd) {
+        if (!hasAdd && (coinDialog == null || !coinDialog.isShowing())) {
             coinDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.gain_coins, coin))
                     .setPositiveButton(R.string.know,
@@ -344,6 +344,7 @@ public class GetCoin extends TheActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
         Log.i(TAG, "GetCoin.java >>>>> onDestroy()");
         // 释放掉360 UnionManager资源

@@ -127,7 +127,9 @@ public class Home extends TheActivity {
 		if (shared.getHasHelp()) {
 			try{
 				hasTip();
-			}catch(Exception e){}
+			}catch(Exception e){
+				Log.e(TAG, "hasTip e :" + e);
+			}
 		}
 		
 		}
@@ -138,7 +140,7 @@ public class Home extends TheActivity {
 	private void hasTip()
 	{
 		tipList = shared.getHelp();
-		if(tipList != null || tipList.size()!=0)
+		if(tipList != null && tipList.size()!=0)
 		{
 		
 		mInputManager.movieList.removeAll(tipList);
@@ -167,7 +169,8 @@ public class Home extends TheActivity {
 		
 		shared.saveHelp(mInputManager.tempList);
 		mInputManager.movieList.clear();
-		tipList.clear();
+		if(tipList != null)
+			tipList.clear();
 		
 	}
 

@@ -237,6 +237,7 @@ public class Index extends TheActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
         Log.i(TAG, "Index.java >>>>> onDestroy()");
     }

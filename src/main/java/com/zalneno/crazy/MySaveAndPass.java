@@ -70,7 +70,7 @@ public class MySaveAndPass extends TheActivity {
             if (shared.fromSaveList(mIndex)) {
                 showDeleteDialog();
             }
-            return false;
+            return true;
         }
     };
 

@@ -134,9 +134,9 @@ public class PassSingle extends ShareMovieActivity {
 			else{
 				Dialog d = new AlertDialog.Builder(PassSingle.this).setTitle(R.string.finish_all_pass)
 						.setPositiveButton(R.string.pass_prompt_ok, null).create();
-				d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onDismiss(DialogInterface arg0) {
 						PassSingle.this.finish();
 					}
 				});
@@ -184,7 +184,7 @@ public class PassSingle extends ShareMovieActivity {
 		
 		if(mUrl!=null)
 			mPlay_Movie.setVisibility(View.VISIBLE);
-		else
+		else if(mPlay_Movie!=null)
 			mPlay_Movie.setVisibility(View.GONE);
 		
 		if(skipBecauseError){

@@ -137,9 +137,9 @@ public class PassSuccess extends ShareMovieActivity {
 			else{
 				Dialog d = new AlertDialog.Builder(PassSuccess.this).setTitle(R.string.finish_all_pass)
 						.setPositiveButton(R.string.pass_prompt_ok, null).create();
-				d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onDismiss(DialogInterface arg0) {
 						PassSuccess.this.finish();
 					}
 				});
@@ -202,7 +202,7 @@ public class PassSuccess extends ShareMovieActivity {
 		super.onResume();
 		if(mUrl!=null)
 			mPlay_Movie.setVisibility(View.VISIBLE);
-		else
+		else if(mPlay_Movie!=null)
 			mPlay_Movie.setVisibility(View.GONE);
 		if(skipBecauseError){
 			// in test mode with auto play, advance to the next movie after a delay

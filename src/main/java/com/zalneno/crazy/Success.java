@@ -151,10 +151,10 @@ public class Success extends ShareMovieActivity {
 					Dialog d = new AlertDialog.Builder(this).setTitle(
 							R.string.finish_all_pass).setPositiveButton(
 							R.string.pass_prompt_ok, null).create();
-					d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onDismiss(DialogInterface arg0) {
 							finish();
 						}
 					});
@@ -227,7 +227,7 @@ public class Success extends ShareMovieActivity {
 		super.onResume();
 		if(mUrl != null){
 			mPlay_Movie.setVisibility(View.VISIBLE);
-		}else{
+		}else if(mPlay_Movie != null){
 			mPlay_Movie.setVisibility(View.GONE);
 		}
 		if(skipBecauseError){

@@ -214,10 +214,10 @@ public class SuccessSingle extends ShareMovieActivity{
 					.setPositiveButton(R.string.pass_prompt_ok, null)
 					.create();
 					
-					d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					d.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						
 						@Override
-						public void onCancel(DialogInterface dialog) {
+						public void onDismiss(DialogInterface dialog) {
 							finish();
 						}
 					});
@@ -284,7 +284,7 @@ public class SuccessSingle extends ShareMovieActivity{
 		{
 			mPlay_Movie.setVisibility(View.VISIBLE);
 		}
-		else
+		else if(mPlay_Movie != null)
 		{
 			mPlay_Movie.setVisibility(View.GONE);
 		}

@@ -1,17 +1,23 @@
 package com.zalneno.crazy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.TheApplication;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +46,9 @@ public class FavouritesTest extends GameTestBase {
 		ShowPicture picture = open(ShowPicture.class, show);
 		assertEquals("《霸王别姬》", ((TextView) picture.findViewById(R.id.show_picture_title)).getText().toString());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		// 长按只出删除提示，不再打开图片
+		longPress(list, list.getChildAt(0));
+		assertNull(started(favourites));
 		AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除这条收藏吗？", shadowOf(delete).getMessage());
 		delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -48,6 +56,15 @@ public class FavouritesTest extends GameTestBase {
 		assertEquals("《霸王别姬》|《阿甘正传》", titles(list));
 		TheApplication.shared = new MySharedPreferences(RuntimeEnvironment.getApplication());
 		assertEquals("[3, 0]", TheApplication.shared.saveList.toString());
+	}
+
+	private static void longPress(ListView list, View row) {
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static View row(ListView list, int position) {

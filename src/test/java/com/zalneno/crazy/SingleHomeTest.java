@@ -2,6 +2,11 @@ package com.zalneno.crazy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +18,8 @@ import com.zalneno.crazy.base.TheApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class SingleHomeTest extends GameTestBase {
 
@@ -35,5 +42,21 @@ public class SingleHomeTest extends GameTestBase {
 		assertFalse(TheApplication.shared.fromPassList(3));
 		assertEquals("2", prefs.getString("Pass", ""));
 		assertEquals("2", prefs.getString("PassAndSave", ""));
+	}
+
+	@Test
+	public void brokenLastPassedMovieEndsOnTheAllPassedDialog() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MySharedPreferences.Name, 0);
+		prefs.edit().putString("Pass", "10").putString("PassAndSave", "10").commit();
+		SingleHome home = open(SingleHome.class, new Intent(RuntimeEnvironment.getApplication(), SingleHome.class).putExtra("index", 10));
+		Intent toSuccess = started(home);
+		assertEquals(Success.class.getName(), toSuccess.getComponent().getClassName());
+		// 电影信息坏了：Success 不设界面，弹出“猜完了”，按“好的”就关掉
+		Success success = open(Success.class, toSuccess);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(success.getString(R.string.finish_all_pass), shadowOf(done).getTitle().toString());
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(success.isFinishing());
 	}
 }
