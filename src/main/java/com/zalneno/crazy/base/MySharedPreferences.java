@@ -375,6 +375,7 @@ public class MySharedPreferences {
 		
 		
 		PassString_a1=settings.getString(Pass_A1, "");
+		PassAndSaveString_a1=settings.getString(PassAndSave_A1, "");
 		hasSuccess_a1=settings.getInt(HasSuccess_A1, first_a1);
 		currentIndex_a1=settings.getInt(CurrentIndex_A1, test?first_a1:(int)(Math.random()*nums_a1[0]));
 		successAndPass_a1=settings.getInt(SuccessAndPass_A1, first_a1);
@@ -1312,7 +1313,8 @@ public class MySharedPreferences {
 			Max+=(int)(currentCoins*Max/100.0);
 			int chance=(int)(Math.random()*Max);
 			if (chance<10){
-				settings.edit().putBoolean(HasRoar, false).commit();
+				settings.edit().putBoolean(HasRoar, true).commit();
+				hasRoar=true;
 				return true;
 			}
 		}

@@ -179,6 +179,9 @@ public class TheActivity extends MyActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (mediaPool != null) {
+			mediaPool.shutdown();
+		}
 		super.onDestroy();
 	}
 	
@@ -271,6 +274,7 @@ public class TheActivity extends MyActivity {
 		
 		@Override
 		public void exception() {
+			fail();
 		}
 	};
 	
@@ -344,9 +348,12 @@ public class TheActivity extends MyActivity {
 				file.delete();
 			}
 			FileOutputStream out = new FileOutputStream(path);
-			_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				_bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			path = null;
 		}
@@ -601,6 +608,7 @@ public class TheActivity extends MyActivity {
 		try {
 			InputStream is = getAssets().open(path);
 			b = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 		}
 		return b;

@@ -34,6 +34,7 @@ public class TheApplication extends MyApplication {
 					InputStream input = new FileInputStream(file);
 					byte[] buff = new byte[1024];
 					int len = input.read(buff);
+					input.close();
 					String string = new String(buff, 0, len);
 					JSONObject obj = new JSONObject(string);
 					MySharedPreferences.test = obj.optBoolean("test");

@@ -62,6 +62,7 @@ public class HttpCenter {
 								url = new URL(mCover.image);
 								InputStream in = url.openStream();
 								mBmp = BitmapFactory.decodeStream(in);
+								in.close();
 								path = HttpCenter.saveFile(mBmp, mCover.image);
 							}
 
@@ -146,6 +147,7 @@ public class HttpCenter {
 									url = new URL(info.getaCover());
 									InputStream in = url.openStream();
 									mBmp = BitmapFactory.decodeStream(in);
+									in.close();
 									path = HttpCenter.saveFile(mBmp,
 											info.getaCover());
 								}
@@ -281,6 +283,7 @@ public class HttpCenter {
 									url = new URL(info.imgUrl);
 									InputStream in = url.openStream();
 									mBmp = BitmapFactory.decodeStream(in);
+									in.close();
 									info.imgPath = HttpCenter.saveMovieImg(
 											mBmp, info.imgUrl, imgFile);
 								}

@@ -23,6 +23,7 @@ public class HttpConnection {
 	 * @return UTF-8 的返回内容，失败时为 null
 	 */
 	public static String httpGet(String url, List<NameValuePair> params) {
+		HttpURLConnection conn = null;
 		try {
 			if (params != null && params.size() > 0) {
 				StringBuilder query = new StringBuilder();
@@ -34,7 +35,7 @@ public class HttpConnection {
 				}
 				url += query;
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TimeOut);
 			conn.setReadTimeout(TimeOut);
 			InputStream in = conn.getInputStream();
@@ -45,11 +46,15 @@ public class HttpConnection {
 				out.write(buff, 0, len);
 			}
 			in.close();
-			conn.disconnect();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			Log.e(TAG, "httpGet " + url + " >>> " + e);
 			return null;
+		} finally {
+			// 读取中断时也关掉连接
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class InfoMovie {
 			data += context.getString(R.string.info_director, this.director);
 		}
 		if (this.actor != null) {
-			data += ("," + context.getString(R.string.info_actor, this.actor));
+			data += ((this.director != null ? "," : "") + context.getString(R.string.info_actor, this.actor));
 		}
 		return getValueString(data);
 	}
@@ -116,7 +116,8 @@ public class InfoMovie {
 		}
 		int pub = getInt(publish);
 		int inst = hasPass(pub);
-		if (inst > 0) {
+		// 没有年份或不是整数年份时不算“距今”
+		if (pub > 0 && inst > 0) {
 			data += ("," + context.getString(R.string.info_pass,
 					String.valueOf(inst)));
 		}

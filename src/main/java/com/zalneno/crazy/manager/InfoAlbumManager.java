@@ -272,31 +272,31 @@ public class InfoAlbumManager {
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				InfoAlbum album = new InfoAlbum();
 				album.setaId(document.getElementsByTagName("id").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaName(document.getElementsByTagName("name").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaCover(document.getElementsByTagName("cover").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaDesc(document.getElementsByTagName("desc").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaTag(document.getElementsByTagName("tag").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaSum(document.getElementsByTagName("sum").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaPath(document.getElementsByTagName("path").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaSection(document.getElementsByTagName("section")
-						.item(i).getFirstChild().getNodeValue().trim());
+						.item(i).getTextContent().trim());
 				album.setaSucContent(document.getElementsByTagName("suc_content")
-						.item(i).getFirstChild().getNodeValue().trim());
+						.item(i).getTextContent().trim());
 				album.setaShareContent(document
 						.getElementsByTagName("share_content").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaSize(document.getElementsByTagName("size").item(i)
-						.getFirstChild().getNodeValue().trim());
+						.getTextContent().trim());
 				album.setaSections(getSection(document
 						.getElementsByTagName("section").item(i)
-						.getFirstChild().getNodeValue().trim()));
+						.getTextContent().trim()));
 				tempList.add(album);
 			}
 			// newest album first

@@ -125,7 +125,7 @@ public class InputManager {
 	 * @return oldStr:原来的字符 newStr:要填入的字符
 	 */
 	public String[] help() {
-		int index = (int) (Math.random() * (helpList.size() - 1));
+		int index = (int) (Math.random() * helpList.size());
 		int mHelpNum = helpList.remove(index);
 		String helpStr = name.substring(mHelpNum, mHelpNum + 1);
 		String oldStr = movie_name[mHelpNum];

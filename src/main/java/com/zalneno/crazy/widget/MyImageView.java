@@ -44,7 +44,9 @@ public class MyImageView extends ImageView {
 
 							@Override
 							public void run() {
-								MyImageView.this.setImageDrawable(drawable);
+								// 加载期间被换到别的 index 时不再设置
+								if (MyImageView.this.index == index)
+									MyImageView.this.setImageDrawable(drawable);
 							}
 						});
 					}

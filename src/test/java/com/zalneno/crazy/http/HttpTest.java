@@ -118,6 +118,19 @@ public class HttpTest extends GameTestBase {
 		assertEquals(HttpCenter.getSdcardPath("http://api.filmapp.example/filmer/img/album_2.jpg"), list.get(0).getaPath());
 		assertArrayEquals(new int[] { 1, 2, 3 }, list.get(1).getaSections());
 
+		// 服务器没给描述和标签的专辑：空字段读回来是空串，整个列表照常
+		InfoAlbum bare = InitAlbum.mAlbumList.get(1);
+		bare.setaId("9");
+		bare.setaDesc("");
+		bare.setaTag("");
+		assertTrue(InfoAlbumManager.addAlbum(bare));
+		list = InfoAlbumManager.loadAlbumList();
+		assertEquals(3, list.size());
+		assertEquals("9", list.get(0).getaId());
+		assertEquals("", list.get(0).getaDesc());
+		assertEquals("", list.get(0).getaTag());
+		assertTrue(InfoAlbumManager.delAlbum("9"));
+
 		assertTrue(InfoAlbumManager.delAlbum("2"));
 		list = InfoAlbumManager.loadAlbumList();
 		assertEquals(1, list.size());

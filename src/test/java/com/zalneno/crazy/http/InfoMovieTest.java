@@ -48,5 +48,7 @@ public class InfoMovieTest extends GameTestBase {
 		assertNull(some.getClassicWord());
 		assertNull(some.getFrom());
 		assertEquals("导演：陈凯歌\n上映：1993年,距今" + years + "年", some.getInfo());
+		// 没有上映年份就没有“距今”
+		assertNull(new InfoMovie("{\"xm_4\":\"陈凯歌\"}").getPublishAndPassInfo());
 	}
 }
