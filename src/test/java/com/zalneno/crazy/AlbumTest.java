@@ -71,6 +71,13 @@ public class AlbumTest extends GameTestBase {
 		return index;
 	}
 
+	/** 从 Index 的专辑按钮打开 Album */
+	private Album albumScreen() throws InterruptedException {
+		Index index = indexWithAlbums();
+		index.findViewById(R.id.extra_btn).performClick();
+		return open(Album.class, started(index));
+	}
+
 	@Test
 	public void indexAddsServerAlbumsAndAlbumListsThem() throws Exception {
 		settings().edit().putBoolean(MySharedPreferences.FristAlbum, false).commit();
@@ -109,9 +116,7 @@ public class AlbumTest extends GameTestBase {
 
 	@Test
 	public void downloadWritesItemsShowsProgressThenPlays() throws Exception {
-		Index index = indexWithAlbums();
-		index.findViewById(R.id.extra_btn).performClick();
-		Album album = open(Album.class, started(index));
+		Album album = albumScreen();
 		confirmDownload(album, 0);
 		assertTrue(MySharedPreferences.downloading);
 
@@ -139,9 +144,7 @@ public class AlbumTest extends GameTestBase {
 
 	@Test
 	public void downloadFinishedWhileScrolledLeavesTheVisibleRowsAlone() throws Exception {
-		Index index = indexWithAlbums();
-		index.findViewById(R.id.extra_btn).performClick();
-		Album album = open(Album.class, started(index));
+		Album album = albumScreen();
 		// 第一行滑出屏幕再下载它：屏幕上的第一行是第二个专辑
 		ListView list = album.listView;
 		list.setSelection(1);
@@ -155,9 +158,7 @@ public class AlbumTest extends GameTestBase {
 
 	@Test
 	public void brokenAlbumMoviesAreSkippedToTheirResultScreen() throws Exception {
-		Index index = indexWithAlbums();
-		index.findViewById(R.id.extra_btn).performClick();
-		Album album = open(Album.class, started(index));
+		Album album = albumScreen();
 		confirmDownload(album, 0);
 		waitFor(() -> settings().getBoolean("AlbumExist_2", false));
 		album.listView.performItemClick(album.listView.getChildAt(0), 0, 0);
@@ -168,17 +169,15 @@ public class AlbumTest extends GameTestBase {
 		ActivityController<HomeAlbumSingle> first = Robolectric.buildActivity(HomeAlbumSingle.class, play).setup();
 		assertEquals(0, sent(first.get(), SuccessSingle.class).getIntExtra("guess", -1));
 		first.pause().stop().destroy();
-		Path info = Paths.get(TheActivity.BasePath + "a2/info/1.txt");
-		JSONObject json = new JSONObject(new String(Files.readAllBytes(info), "UTF-8")).put("xm_2", "电影");
-		Files.write(info, json.toString().getBytes("UTF-8"));
+		setInfo(1, "xm_2", "电影");
 		HomeAlbumSingle second = open(HomeAlbumSingle.class, play);
 		assertEquals(1, sent(second, SuccessSingle.class).getIntExtra("guess", -1));
 	}
 
-	/** 服务器的电影都没有 xm_13（普通类型）：把下载的一部改成专辑类型 */
-	private void setType(int movie, int type) throws Exception {
+	/** 改下载的一部电影的一项（服务器的电影都没有 xm_13，即普通类型） */
+	private void setInfo(int movie, String key, Object value) throws Exception {
 		Path info = Paths.get(TheActivity.BasePath + "a2/info/" + movie + ".txt");
-		JSONObject json = new JSONObject(new String(Files.readAllBytes(info), "UTF-8")).put("xm_13", type);
+		JSONObject json = new JSONObject(new String(Files.readAllBytes(info), "UTF-8")).put(key, value);
 		Files.write(info, json.toString().getBytes("UTF-8"));
 	}
 
@@ -215,8 +214,8 @@ public class AlbumTest extends GameTestBase {
 		Album album = open(Album.class, started(index));
 		confirmDownload(album, 0);
 		waitFor(() -> settings().getBoolean("AlbumExist_2", false));
-		setType(1, 1);
-		setType(2, 1);
+		setInfo(1, "xm_13", 1);
+		setInfo(2, "xm_13", 1);
 		album.listView.performItemClick(album.listView.getChildAt(0), 0, 0);
 		Intent play = started(album);
 
