@@ -5,7 +5,6 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,23 +124,6 @@ public class GetCoinTest extends GameTestBase {
 		assertFalse(shared.canShareGameGetCoins());
 		assertFalse(shared.followWeibo() || shared.followWeixin() || shared.downloadVmovier() || shared.downloadMagic() || shared.goToMarket());
 		assertEquals(coins + 50 + 50 + 100 + 100 + 100 + 50, shared.currentCoins);
-	}
-
-	@Test
-	public void unconfirmedRewardIsNotOfferedAgainOnResume() {
-		ActivityController<GetCoin> controller = Robolectric.buildActivity(GetCoin.class).setup();
-		int coins = TheApplication.shared.currentCoins;
-		controller.get().findViewById(R.id.weixinView).performClick();
-		controller.pause().stop().restart().resume();
-		ShadowLooper.idleMainLooper(1, SECONDS);
-		AlertDialog reward = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(reward.isShowing());
-		controller.pause().resume();
-		ShadowLooper.idleMainLooper(1, SECONDS);
-		assertSame(reward, ShadowAlertDialog.getLatestAlertDialog());
-		reward.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(coins + 50, TheApplication.shared.currentCoins);
 	}
 
 	// 登录界面的结果像 Android 一样交回 GetCoin

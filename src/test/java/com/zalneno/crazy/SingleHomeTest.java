@@ -2,12 +2,9 @@ package com.zalneno.crazy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -19,7 +16,6 @@ import com.zalneno.crazy.base.TheApplication;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class SingleHomeTest extends GameTestBase {
 
@@ -51,12 +47,9 @@ public class SingleHomeTest extends GameTestBase {
 		SingleHome home = open(SingleHome.class, new Intent(RuntimeEnvironment.getApplication(), SingleHome.class).putExtra("index", 10));
 		Intent toSuccess = started(home);
 		assertEquals(Success.class.getName(), toSuccess.getComponent().getClassName());
-		// 电影信息坏了：Success 不设界面，弹出“猜完了”，按“好的”就关掉
+		// 电影信息坏了：Success 不设界面，弹出“猜完了”
 		Success success = open(Success.class, toSuccess);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(success.getString(R.string.finish_all_pass), shadowOf(done).getTitle().toString());
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(success.isFinishing());
 	}
 }

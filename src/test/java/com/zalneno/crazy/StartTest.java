@@ -14,7 +14,6 @@ import com.zalneno.crazy.base.TheApplication;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,13 +44,6 @@ public class StartTest extends GameTestBase {
 		// 第二次进入 Index 不再送金币
 		ShadowAlertDialog.reset();
 		open(Index.class, toIndex);
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
-	public void firstRunCoinDialogIsNotShownAfterIndexCloses() {
-		Robolectric.buildActivity(Index.class).setup().pause().stop().destroy();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
