@@ -453,7 +453,7 @@ public class Album extends TheActivity {
         public void init(InfoAlbum data, boolean isExist,int i){
         	DownloadRegister.register(data.getaId(), this);
         	img.setImageBitmap( CrazyHelper.getAlbumImg(data.getaPath()) );
-        	if(data.getaTag().trim() == null || data.getaTag().trim().length() == 0){
+        	if(data.getaTag() == null || data.getaTag().trim().length() == 0){
         		albumTag.setVisibility(View.INVISIBLE);
         	}else{
         		albumTag.setVisibility(View.VISIBLE);

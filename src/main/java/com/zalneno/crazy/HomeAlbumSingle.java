@@ -148,7 +148,7 @@ public class HomeAlbumSingle extends TheActivity {
 		if (mOver) {
 			try {
 				mAlbumList = InfoAlbumManager.loadAlbumList();
-				if (mAlbumList.get(albumNum).getaSucContent().trim() == null
+				if (mAlbumList.get(albumNum).getaSucContent() == null
 						|| mAlbumList.get(albumNum).getaSucContent().trim()
 								.length() == 0) {
 					albumDesc.setVisibility(View.INVISIBLE);
