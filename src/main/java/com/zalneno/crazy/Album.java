@@ -369,8 +369,8 @@ public class Album extends TheActivity {
 		
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			View albumItemView = (AlbumItem) new AlbumItem(mContext);
-			AlbumItem albumItem = (AlbumItem)albumItemView;
+			View albumItemView = new AlbumItem(mContext);
+			AlbumItem albumItem = (AlbumItem) albumItemView;
 			if(getCount() == 1){
 				// 默认第一个专辑，不需要初始化
 				albumItem.albumTag.setVisibility(View.INVISIBLE);
@@ -394,10 +394,9 @@ public class Album extends TheActivity {
 			}else{
 				// 其他需要网络获取的专辑，进行进行初始化
 				if (albumItemView == null){
-					albumItemView = (AlbumItem) new AlbumItem(mContext);
+					albumItemView = new AlbumItem(mContext);
 				}
 				albumItem = (AlbumItem) albumItemView;
-				albumItem = (AlbumItem) albumItem;
 				InfoAlbum albumBean = albumList.get(position);
 				boolean existAlbum = shared.settings.getBoolean("AlbumExist_" + mAlbumList.get(position).getaId(), false);
 				albumItem.init(albumBean,existAlbum,position);

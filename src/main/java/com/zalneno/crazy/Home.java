@@ -179,7 +179,7 @@ public class Home extends TheActivity {
 		currentIndex = shared.currentIndex;
 		shared.tempIndex = shared.currentIndex;
 		coinsView.setText(shared.currentCoins + "");
-		mNumView.setNum(hasSuccess, (int) (padding * 1.0));
+		mNumView.setNum(hasSuccess, padding);
 
 		if (shared.toRoar()) {
 			egg.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class Home extends TheActivity {
 
 		// Scale the bottom margins by how far the screen ratio is from 0.56
 		double scale = Math.pow(
-				(double) 0.56 / ((double) screenWidth / screenHeight), 8);
+				0.56 / ((double) screenWidth / screenHeight), 8);
 		RelativeLayout.LayoutParams p;
 		p = (RelativeLayout.LayoutParams) findViewById(R.id.middle)
 				.getLayoutParams();

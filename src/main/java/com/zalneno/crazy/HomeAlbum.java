@@ -95,8 +95,7 @@ public class HomeAlbum extends TheActivity {
 			Collections.sort(mInputManager.movieList,
 					Collections.reverseOrder());
 			for (int i = 0; i < mInputManager.movieList.size(); i++) {
-				String[] split = mInputManager.hasHelp(mInputManager.movieList
-						.get(i).intValue());
+				String[] split = mInputManager.hasHelp(mInputManager.movieList.get(i));
 				mAnswerView.change();
 				int disappearPosition = mAdapter.getPositionByString(split[1]);
 				mAdapter.setChildInvisibleByKey(disappearPosition);
@@ -122,12 +121,11 @@ public class HomeAlbum extends TheActivity {
 		getMovie();
 		if (shared.over_a1()) {
 			albumDesc.setText(shared.getAlbumTips(this));
-			mNumView.setNum(shared.allMovieInThisVersion_a1,
-					(int) (padding * 1));
+			mNumView.setNum(shared.allMovieInThisVersion_a1, padding);
 			overLayout.setVisibility(View.VISIBLE);
 			isOver = true;
 		} else {
-			mNumView.setNum(hasSuccess + 1, (int) (padding * 1));
+			mNumView.setNum(hasSuccess + 1, padding);
 			overLayout.setVisibility(View.GONE);
 		}
 		coinsView.setText(shared.currentCoins + "");

@@ -79,11 +79,9 @@ public class HomeAlbumSingle extends TheActivity {
 		Intent intent = getIntent();
 		albumId = intent.getIntExtra("AlbumId", -1);
 		albumNum = intent.getIntExtra("AlbumNum", -1);
-		shared.aOver.set(
-				albumNum,
-				shared.asuccessAndPass.get(albumNum).intValue() >= shared.aAllMovieInThisVersion
-						.get(albumNum).intValue());
-		mOver = shared.aOver.get(albumNum).booleanValue();
+		shared.aOver.set(albumNum,
+				shared.asuccessAndPass.get(albumNum) >= shared.aAllMovieInThisVersion.get(albumNum));
+		mOver = shared.aOver.get(albumNum);
 		questionView = (TextView) findViewById(R.id.question);
 		mImgView = (ImageView) findViewById(R.id.img);
 		mGridView = (GridView) findViewById(R.id.grid);
@@ -118,8 +116,7 @@ public class HomeAlbumSingle extends TheActivity {
 			Collections.sort(mInputManager.movieList,
 					Collections.reverseOrder());
 			for (int i = 0; i < mInputManager.movieList.size(); i++) {
-				String[] split = mInputManager.hasHelp(mInputManager.movieList
-						.get(i).intValue());
+				String[] split = mInputManager.hasHelp(mInputManager.movieList.get(i));
 				mAnswerView.change();
 				int disappearPosition = mAdapter.getPositionByString(split[1]);
 				mAdapter.setChildInvisibleByKey(disappearPosition);
@@ -138,8 +135,8 @@ public class HomeAlbumSingle extends TheActivity {
 	}
 
 	public void init(int albumId, int albumNum) {
-		hasSuccess = shared.ahasSuccess.get(albumNum).intValue();
-		currentIndex = shared.acurrentIndex.get(albumNum).intValue();
+		hasSuccess = shared.ahasSuccess.get(albumNum);
+		currentIndex = shared.acurrentIndex.get(albumNum);
 		Log.v(TAG, "TAG >>>>> hasSuccess >>>>> " + hasSuccess
 				+ " albumId >>>>> " + albumId + " >>>>> currentIndex >>>>> "
 				+ currentIndex);
@@ -158,12 +155,11 @@ public class HomeAlbumSingle extends TheActivity {
 				}
 			} catch (Exception e) {
 			}
-			mNumView.setNum(shared.aAllMovieInThisVersion.get(albumNum)
-					.intValue(), (int) (padding * 1));
+			mNumView.setNum(shared.aAllMovieInThisVersion.get(albumNum), padding);
 			overLayout.setVisibility(View.VISIBLE);
 			isOver = true;
 		} else {
-			mNumView.setNum(hasSuccess + 1, (int) (padding * 1));
+			mNumView.setNum(hasSuccess + 1, padding);
 			overLayout.setVisibility(View.GONE);
 		}
 		coinsView.setText(shared.currentCoins + "");
@@ -541,8 +537,7 @@ public class HomeAlbumSingle extends TheActivity {
 		type = 1;
 		String icon = mAlbumList.get(albumNum).getaPath();
 		albumShareText = mAlbumList.get(albumNum).getaShareContent();
-		Intent intent = new Intent(HomeAlbumSingle.this,
-				com.lzx.share.activity.ShareActivity.class);
+		Intent intent = new Intent(HomeAlbumSingle.this, ShareActivity.class);
 		intent.putExtra("Text", albumShareText);
 		intent.putExtra("ImagePath", icon);
 		intent.putExtra("ShareType", type);

@@ -79,9 +79,9 @@ public class PassSingle extends ShareMovieActivity {
 			 mNameView = (TextView) findViewById(R.id.pass_name);
 			 findViewById(R.id.pass_title).setVisibility(View.INVISIBLE);
 			 saveView = findViewById(R.id.pass_save);
-			 moreView = (View) findViewById(R.id.pass_more);
+			 moreView = findViewById(R.id.pass_more);
 			 descriptionView = (TextView) findViewById(R.id.pass_description);
-			 infoView  = (View)findViewById(R.id.infos);
+			 infoView  = findViewById(R.id.infos);
 			 infoView1 = (TextView)findViewById(R.id.pass_info_1);
 			 infoView2 = (TextView)findViewById(R.id.pass_info_2);
 			 infoView3 = (TextView)findViewById(R.id.pass_info_3);

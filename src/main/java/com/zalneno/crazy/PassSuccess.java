@@ -72,10 +72,10 @@ public class PassSuccess extends ShareMovieActivity {
 			mNumView = (NumView) findViewById(R.id.pass_numview);
 			mNameView = (TextView) findViewById(R.id.pass_name);
 			findViewById(R.id.pass_title).setVisibility(View.INVISIBLE);
-			saveView = (View) findViewById(R.id.pass_save);
-			moreView = (View) findViewById(R.id.pass_more);
+			saveView = findViewById(R.id.pass_save);
+			moreView = findViewById(R.id.pass_more);
 			descriptionView = (TextView) findViewById(R.id.pass_description);
-			infoView  = (View)findViewById(R.id.infos);
+			infoView  = findViewById(R.id.infos);
 			infoView1 = (TextView)findViewById(R.id.pass_info_1);
 			infoView2 = (TextView)findViewById(R.id.pass_info_2);
 			infoView3 = (TextView)findViewById(R.id.pass_info_3);

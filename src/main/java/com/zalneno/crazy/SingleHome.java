@@ -14,7 +14,7 @@ public class SingleHome extends Home {
 		this.hasSuccess = shared.hasSuccess;
 		currentIndex = getIntent().getIntExtra("index", 0);
 		coinsView.setText(shared.currentCoins + "");
-		mNumView.setNum(hasSuccess, (int) (padding * 1));
+		mNumView.setNum(hasSuccess, padding);
 
 		getMovie();
 	}

@@ -27,7 +27,7 @@ public class InitAlbum {
 	public void init(JSONObject jo) {
 		json = jo;
 		try {
-			JSONArray ja = (JSONArray) jo.getJSONArray("album_list");
+			JSONArray ja = jo.getJSONArray("album_list");
 
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject temp = (JSONObject) ja.get(i);

@@ -27,7 +27,7 @@ public class InitSingleAlbum {
 		json = jo;
 
 		try {
-			JSONArray ja = (JSONArray) jo.getJSONArray("item_list");
+			JSONArray ja = jo.getJSONArray("item_list");
 
 			for (int i = 0; i < ja.length(); i++) {
 				JSONObject temp = (JSONObject) ja.get(i);

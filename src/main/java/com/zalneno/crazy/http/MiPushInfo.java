@@ -38,7 +38,7 @@ public class MiPushInfo {
 		JSONObject jj = null;
 		try {
 
-			jj = (JSONObject) jo.optJSONArray("notification_list")
+			jj = jo.optJSONArray("notification_list")
 					.getJSONObject(0);
 		} catch (Exception e) {
 

@@ -155,7 +155,7 @@ public class InfoAlbumManager {
 				String id = document.getElementsByTagName("id").item(i)
 						.getFirstChild().getNodeValue().trim();
 				if (id.equals(albumId)) {
-					Node node = (Node) albumList.item(i);
+					Node node = albumList.item(i);
 					node.getParentNode().removeChild(node);
 					serializer.serialize(document, filePath);
 					break;
@@ -191,7 +191,7 @@ public class InfoAlbumManager {
 				String id = document.getElementsByTagName("id").item(i)
 						.getFirstChild().getNodeValue().trim();
 				if (id.equals(album.getaId())) {
-					Node node = (Node) albumList.item(i);
+					Node node = albumList.item(i);
 					node.getParentNode().removeChild(node);
 					serializer.serialize(document, filePath);
 					break;

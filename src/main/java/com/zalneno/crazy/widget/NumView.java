@@ -31,7 +31,7 @@ public class NumView extends LinearLayout {
 		this.num = num;
 		String lengthStr = num + "";
 		length = lengthStr.length();
-		LinearLayout.LayoutParams lp = new LayoutParams(width, (int) (width * BmpHeight / BmpWidth));
+		LinearLayout.LayoutParams lp = new LayoutParams(width, width * BmpHeight / BmpWidth);
 		for (int i = 1; i < length; i++) {
 			int mNumPos = num / (int) Math.pow(10, length - i);
 			num = num % (int) Math.pow(10, length - i);
