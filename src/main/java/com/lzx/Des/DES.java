@@ -10,7 +10,6 @@ import javax.crypto.spec.IvParameterSpec;
 
 public class DES {
 	public static void main(String[] args) {
-		new DES();
 		String str = "xxxx";
 		String strEn = encrypt(str);
 		String strDe = decrypt(strEn);
@@ -77,11 +76,7 @@ public class DES {
 		// 按指定模式初始化密码器
 		cipher.init(mode, key, iv);
 		
-		byte[] data = plainText;
-		byte[] translatedData = null;
-		translatedData = cipher.doFinal(data);
-
-		return translatedData;
+		return cipher.doFinal(plainText);
 	}
 
 }

@@ -38,9 +38,7 @@ public class MyAlarmManager {
 			// next day, randomly within AlarmTime hours before or after AlarmTime
 			int nextTime = MilSecond_Per_Day + MilSecond_AlarmTime + rand.nextInt(2 * MilSecond_AlarmTime)
 					- MilSecond_AlarmTime;
-			format.format(nextTime);
 			long nextAlarmTime = dayBase + nextTime;
-			format.format(nextAlarmTime);
 			makeAlarm(cxt, nextAlarmTime);
 		}
 	}

@@ -49,8 +49,7 @@ public class PushService extends Service {
 	}
 
 	public void notification(InfoPush info) {
-		Notification mNotification = null;
-		mNotification = new Notification(R.drawable.myicon, info.content, System.currentTimeMillis());
+		Notification mNotification = new Notification(R.drawable.myicon, info.content, System.currentTimeMillis());
 
 		// 自定义palyerNotification的图标
 		mNotification.icon = R.drawable.myicon;
@@ -60,13 +59,11 @@ public class PushService extends Service {
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		mNotification.extras.putString(Notification.EXTRA_TITLE, getString(R.string.app_name));
 		mNotification.extras.putString(Notification.EXTRA_TEXT, info.content);
-		PendingIntent intent2 = null;
 		switch (info.type) {
 		case Update:
 			Intent updateIntent = new Intent(Intent.ACTION_VIEW);
 			updateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
-			intent2 = PendingIntent.getActivity(this, 0, updateIntent, 0);
-			mNotification.contentIntent = intent2;
+			mNotification.contentIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
 			// falls through to show the notification
 		default:
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -62,8 +62,6 @@ public class GetCoin extends TheActivity {
         Weibo, Weixin, Download, Market, DownloadMagic, ShareGame, Null
     }
 
-    ;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,7 +157,6 @@ public class GetCoin extends TheActivity {
             intent.setData(uri);
             startActivity(intent);
         } catch (Exception e) {
-            System.currentTimeMillis();
         }
     }
 
@@ -329,9 +326,7 @@ public class GetCoin extends TheActivity {
 
     @Override
     public Bitmap getSharePic() {
-        Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-                R.drawable.myicon);
-        return bmp;
+        return BitmapFactory.decodeResource(getResources(), R.drawable.myicon);
     }
 
     public void union360(View v) {

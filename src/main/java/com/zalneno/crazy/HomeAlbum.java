@@ -168,16 +168,15 @@ public class HomeAlbum extends TheActivity {
 
 	public void adjustScreen(Drawable image) {
 		// scale the bottom margins by how far the screen ratio is from 0.56
-		double parma = Math.pow(0.56 / ((double) screenWidth / screenHeight), 8);
-		RelativeLayout.LayoutParams lp = null;
-		lp = (RelativeLayout.LayoutParams) findViewById(R.id.middle).getLayoutParams();
-		lp.bottomMargin = (int) (lp.bottomMargin * parma);
+		double scale = Math.pow(0.56 / ((double) screenWidth / screenHeight), 8);
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) findViewById(R.id.middle).getLayoutParams();
+		lp.bottomMargin = (int) (lp.bottomMargin * scale);
 		lp = (RelativeLayout.LayoutParams) findViewById(R.id.grid).getLayoutParams();
-		lp.bottomMargin = (int) (lp.bottomMargin * parma);
+		lp.bottomMargin = (int) (lp.bottomMargin * scale);
 		lp = (RelativeLayout.LayoutParams) findViewById(R.id.home_answer_view).getLayoutParams();
-		lp.bottomMargin = (int) (lp.bottomMargin * parma);
+		lp.bottomMargin = (int) (lp.bottomMargin * scale);
 		lp = (RelativeLayout.LayoutParams) findViewById(R.id.img_view).getLayoutParams();
-		lp.bottomMargin = (int) (lp.bottomMargin * parma);
+		lp.bottomMargin = (int) (lp.bottomMargin * scale);
 		coinsIcon.getLayoutParams().width = (int) (padding*1.2);
 		coinsIcon.getLayoutParams().height = (int) (padding*1.2);
 	}

@@ -154,8 +154,7 @@ public class Index extends TheActivity {
 
     @Override
     public Bitmap getScoreSharePic() {
-        Bitmap bmp = getShowBitmap(shared.hasSuccess);
-        return bmp;
+        return getShowBitmap(shared.hasSuccess);
     }
 
     @Override

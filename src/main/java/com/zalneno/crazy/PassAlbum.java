@@ -80,8 +80,6 @@ public class PassAlbum extends ShareMovieActivity {
     public void init() {
         mNumView.setNum(index + 1, (int) (padding * 1.5));
         mNameView.setText(name);
-        shared.saveList.size();
-
     }
 
     public void next(View v) {
@@ -132,8 +130,7 @@ public class PassAlbum extends ShareMovieActivity {
 
     @Override
     public Bitmap getScreenPic() {
-        Bitmap bmp = getShareBitmap(guess);
-        return bmp;
+        return getShareBitmap(guess);
     }
 
     public boolean skipBecauseError = true;

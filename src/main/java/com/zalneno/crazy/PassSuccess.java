@@ -113,7 +113,6 @@ public class PassSuccess extends ShareMovieActivity {
 			moreView.setVisibility(View.GONE);
 			findViewById(R.id.pass_douban).setVisibility(View.GONE);
 		}
-		shared.saveList.size();
 	}
 	
 	private void shakeSave(){

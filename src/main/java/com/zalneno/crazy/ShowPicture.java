@@ -104,8 +104,7 @@ public class ShowPicture extends ShareMovieActivity {
     
     @Override
     public String getShareText(){
-    	String text = getString(R.string.share_success_text);
-    	return text;
+    	return getString(R.string.share_success_text);
     }
     
     

@@ -126,7 +126,6 @@ public class Success extends ShareMovieActivity {
 			moreView.setVisibility(View.GONE);
 			findViewById(R.id.douban).setVisibility(View.GONE);
 		}
-		shared.saveList.size();
 	}
 
 	private void shakeSave() {

@@ -82,7 +82,6 @@ public class SuccessAlbum extends ShareMovieActivity {
 	public void init() {
 		mNumView.setNum(index + 1, (int) (padding * 1.5));
 		mNameView.setText(name);
-		shared.saveList.size();
 	}
 
 	public void next(View view) {

@@ -15,7 +15,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -36,7 +35,7 @@ public class TencentShare {
 
 	public String text, mImagePath;
 
-	public enum TencentShareType { QZone, Weibo, QQ };
+	public enum TencentShareType { QZone, Weibo, QQ }
 
 	public TencentShare(final Activity activity, final String text, final String imagePath, final TencentShareType type, final IWebListener listener) {
 
@@ -73,10 +72,7 @@ public class TencentShare {
 
 			IRequestListener mIRequestListener = getIRequestListener(listener);
 
-			Bundle params = null;
-
-			params = new Bundle();
-			new File(mImagePath);
+			Bundle params = new Bundle();
 			Bitmap b = BitmapFactory.decodeFile(mImagePath);
 			int size = b.getWidth() * b.getHeight() * 4;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(size);

@@ -319,7 +319,7 @@ public class MySharedPreferences {
 				
 				currentCoins=settings.getInt(CurrentCoins,test?1000:0);
 				
-				boolean aTemp=asuccessAndPass.get(a)>=aAllMovieInThisVersion.get(a)?true:false;
+				boolean aTemp=asuccessAndPass.get(a)>=aAllMovieInThisVersion.get(a);
 				aOver.add(aTemp);
 				
 			}
@@ -430,8 +430,8 @@ public class MySharedPreferences {
 		lastAlarmTime=settings.getLong(LastAlarmTime, 0);
 		youmiScore=settings.getInt(YoumiScore, 0);
 		
-		over=successAndPass>=allMovieInThisVersion?true:false;
-		over_a1=successAndPass_a1>=allMovieInThisVersion_a1?true:false;
+		over=successAndPass>=allMovieInThisVersion;
+		over_a1=successAndPass_a1>=allMovieInThisVersion_a1;
 		
 		String jStr=settings.getString(Cover, null);
 		if (jStr==null){
@@ -1192,7 +1192,6 @@ public class MySharedPreferences {
 		
 
 
-    	Integer i=new Integer(index);
     	if(!saveList.contains(index)){
     		saveList.add(index);
     		SaveString=Array2String(saveList);
@@ -1328,7 +1327,7 @@ public class MySharedPreferences {
 	{
 		if (showSaveDialog)
 		{
-			MySharedPreferences.this.settings.edit().putBoolean(ShowSaveDialog, false).commit();
+			settings.edit().putBoolean(ShowSaveDialog, false).commit();
 			showSaveDialog=false;
 			return true;
 		}
@@ -1338,7 +1337,7 @@ public class MySharedPreferences {
 	public boolean showFirstPassDialog() {
 		if (showPassDialog)
 		{
-			MySharedPreferences.this.settings.edit().putBoolean(ShowPassDialog, false).commit();
+			settings.edit().putBoolean(ShowPassDialog, false).commit();
 			showPassDialog=false;
 			return true;
 		}
@@ -1357,11 +1356,11 @@ public class MySharedPreferences {
 			shareGameTimes--;
 		}
 		gainCoin(ShareGameCoins);
-		MySharedPreferences.this.settings.edit().putInt(ShareGameTime, shareGameTimes).commit();
+		settings.edit().putInt(ShareGameTime, shareGameTimes).commit();
 	}
 	public void setLastPlayTime(){
 		lastPlayTime=new StringBuilder().append(System.currentTimeMillis()).toString();
-		MySharedPreferences.this.settings.edit().putString(LastPlayTime, lastPlayTime).commit();
+		settings.edit().putString(LastPlayTime, lastPlayTime).commit();
 	}
 	public void getCoinsFromYoumi(int score) {
 		youmiScore+=score;
@@ -1428,7 +1427,7 @@ public class MySharedPreferences {
 		hasSuccess=settings.getInt(HasSuccess, first);
 		successAndPass=settings.getInt(SuccessAndPass, first);
 		currentIndex=settings.getInt(CurrentIndex, test?first:(int)(Math.random()*nums[0]));
-		over=successAndPass>=allMovieInThisVersion?true:false;
+		over=successAndPass>=allMovieInThisVersion;
 		
 	}
 	
@@ -1470,7 +1469,7 @@ public class MySharedPreferences {
 		hasSuccess_a1=settings.getInt(HasSuccess_A1, first_a1);
 		successAndPass_a1=settings.getInt(SuccessAndPass_A1, first_a1);
 		currentIndex_a1=settings.getInt(CurrentIndex_A1, test?first_a1:(int)(Math.random()*nums_a1[0]));
-		over_a1=successAndPass_a1>=allMovieInThisVersion_a1?true:false;
+		over_a1=successAndPass_a1>=allMovieInThisVersion_a1;
 		
 	}
 	
@@ -1524,7 +1523,7 @@ public class MySharedPreferences {
 		arrint=settings.getInt(aCurrentIndex+aId, (int)(Math.random()*mAlbumNums.get(album)[0]));
 		acurrentIndex.set(album, arrint);
 		
-		boolean aTemp=asuccessAndPass.get(album)>=aAllMovieInThisVersion.get(album)?true:false;
+		boolean aTemp=asuccessAndPass.get(album)>=aAllMovieInThisVersion.get(album);
 		aOver.set(album, aTemp);
 		
 	}
@@ -1551,7 +1550,7 @@ public class MySharedPreferences {
 		settings.edit().remove(SaveHelp).commit();
 	}
 	public ArrayList<Integer> getHelp() {
-		ArrayList<Integer> list = null;;
+		ArrayList<Integer> list = null;
 		ArrayList<Integer> tipList=new ArrayList<Integer>();
 		
 		String tipHelp=settings.getString(SaveHelp, null);
@@ -1569,7 +1568,7 @@ public class MySharedPreferences {
 	}	
 	
 	public ArrayList<Integer> getHelp_a1() {
-		ArrayList<Integer> list = null;;
+		ArrayList<Integer> list = null;
 		ArrayList<Integer> tipList=new ArrayList<Integer>();
 		String tipHelp=settings.getString(SaveHelp_A1, null);
 		if (tipHelp != null)
@@ -1583,7 +1582,7 @@ public class MySharedPreferences {
 		return list;
 	}	
 	public ArrayList<Integer> getAlbumHelp(int aId) {
-		ArrayList<Integer> list = null;;
+		ArrayList<Integer> list = null;
 		ArrayList<Integer> tipList=new ArrayList<Integer>();
 		String tipHelp=settings.getString(aSaveHelp+aId, null);
 		if (tipHelp != null)

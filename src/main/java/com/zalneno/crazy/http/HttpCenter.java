@@ -57,11 +57,8 @@ public class HttpCenter {
 									.getSdcardPath(mCover.image);
 							File file = new File(path);
 							if (!file.exists()) {
-								URL url;
-								Bitmap mBmp = null;
-								url = new URL(mCover.image);
-								InputStream in = url.openStream();
-								mBmp = BitmapFactory.decodeStream(in);
+								InputStream in = new URL(mCover.image).openStream();
+								Bitmap mBmp = BitmapFactory.decodeStream(in);
 								in.close();
 								path = HttpCenter.saveFile(mBmp, mCover.image);
 							}
@@ -73,7 +70,6 @@ public class HttpCenter {
 								mHandler.sendMessage(msg);
 							}
 						}
-						System.out.println();
 					} catch (Exception e) {
 					}
 				}
@@ -142,11 +138,8 @@ public class HttpCenter {
 										.getSdcardPath(info.getaCover());
 								File file = new File(path);
 								if (!file.exists()) {
-									URL url;
-									Bitmap mBmp = null;
-									url = new URL(info.getaCover());
-									InputStream in = url.openStream();
-									mBmp = BitmapFactory.decodeStream(in);
+									InputStream in = new URL(info.getaCover()).openStream();
+									Bitmap mBmp = BitmapFactory.decodeStream(in);
 									in.close();
 									path = HttpCenter.saveFile(mBmp,
 											info.getaCover());
@@ -278,11 +271,8 @@ public class HttpCenter {
 								info.imgPath = imgFile;
 								File mImgFile = new File(info.imgPath);
 								if (!mImgFile.exists()) {
-									URL url;
-									Bitmap mBmp = null;
-									url = new URL(info.imgUrl);
-									InputStream in = url.openStream();
-									mBmp = BitmapFactory.decodeStream(in);
+									InputStream in = new URL(info.imgUrl).openStream();
+									Bitmap mBmp = BitmapFactory.decodeStream(in);
 									in.close();
 									info.imgPath = HttpCenter.saveMovieImg(
 											mBmp, info.imgUrl, imgFile);
@@ -454,9 +444,7 @@ public class HttpCenter {
 	public static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			File myFilePath = new File(filePath);
+			File myFilePath = new File(folderPath);
 			myFilePath.delete(); // 删除空文件夹
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -41,8 +41,8 @@ public class InfoCover {
 		this.link = o.optString("link");
 		this.name = o.optString("name");
 		this.path = o.optString("path");
-		this.renren = o.optString("renren").equals("true") ? true : false;
-		this.showMore = o.optString("Youmi").equals("true") ? true : false;
+		this.renren = o.optString("renren").equals("true");
+		this.showMore = o.optString("Youmi").equals("true");
 	}
 
 	@Override
