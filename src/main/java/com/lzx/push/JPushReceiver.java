@@ -34,7 +34,7 @@ public class JPushReceiver extends BroadcastReceiver implements TagAliasCallback
 		}else if ( JPushInterface.ACTION_MESSAGE_RECEIVED.equals( intent.getAction() ) ){
 			String tempString = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			Log.d( TAG, "接收到推送下来的自定义消息: " + tempString );
-			SharedPreferences mySharedPreferences = context.getSharedPreferences("Crazy Zalneno", Context.MODE_PRIVATE);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences(MySharedPreferences.Name, Context.MODE_PRIVATE);
 			if( "Alias".equals(tempString)){
 				Log.d( TAG , "########################### 开始比较 ###########################");
 				String temp = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -42,8 +42,8 @@ public class JPushReceiver extends BroadcastReceiver implements TagAliasCallback
 				int days = 1000;
 				int money = 0;
 				int success = 0;
-				int currentCoins = mySharedPreferences.getInt("CurrentCoins", 0);
-				int hasSuccess = mySharedPreferences.getInt("HasSuccess", 0);
+				int currentCoins = mySharedPreferences.getInt(MySharedPreferences.CurrentCoins, 0);
+				int hasSuccess = mySharedPreferences.getInt(MySharedPreferences.HasSuccess, 0);
 				String tempTime = mySharedPreferences.getString(MySharedPreferences.LastPlayTime, System.currentTimeMillis() + "");
 				try {
 					JSONObject jo = new JSONObject(temp);
@@ -61,7 +61,7 @@ public class JPushReceiver extends BroadcastReceiver implements TagAliasCallback
 				}
 				long currentTime = System.currentTimeMillis();
 				long lastPlayTime = Long.parseLong( tempTime );
-				long setDayTime = lastPlayTime + 86400000L*days;
+				long setDayTime = lastPlayTime + (long) MyAlarmManager.MilSecond_Per_Day * days;
 				// 超过指定天数未玩、金币和成功数都不足时才设置别名
 				if( currentTime >= setDayTime && currentCoins < money && hasSuccess < success ){
 					JPushInterface.setAlias(context, "Alias", this );

@@ -55,16 +55,16 @@ public class Album extends TheActivity {
 		super.onCreate(savedInstanceState);
 		
 		// the app firstIndex init 
-		fristIndex1 = shared.settings.getBoolean("FristIndex1", true);
+		fristIndex1 = shared.settings.getBoolean(MySharedPreferences.FristIndex1, true);
 		if (fristIndex1) {
-			Log.d("Album.java", "===============Album 专题第一次初始化===============");
-		    shared.settings.edit().putBoolean("FristIndex1", false).commit();
+			Log.d(TAG, "===============Album 专题第一次初始化===============");
+		    shared.settings.edit().putBoolean(MySharedPreferences.FristIndex1, false).commit();
 		    TheApplication.shared = new MySharedPreferences(getApplicationContext());
 		    shared = TheApplication.shared;
 	    }
 		
 		setContentView(R.layout.album);
-		shared.settings.edit().putBoolean("FristAlbum", false).commit();
+		shared.settings.edit().putBoolean(MySharedPreferences.FristAlbum, false).commit();
 		listView = (ListView) findViewById(R.id.extra_listview);
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnItemLongClickListener(itemLongClickListener);
@@ -113,7 +113,7 @@ public class Album extends TheActivity {
 				startActivity(intent);
 			} else {
 				try {
-					boolean exist = shared.settings.getBoolean("AlbumExist_" + albumId, false);
+					boolean exist = shared.settings.getBoolean(MySharedPreferences.AlbumExist + albumId, false);
 					if(exist){
 						Log.d(TAG, "进入游戏!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" );
 						Intent intent = new Intent(Album.this, HomeAlbumSingle.class);
@@ -334,7 +334,7 @@ public class Album extends TheActivity {
      * 存入专题存在标记信息
      */
     private void saveExistList(int sum) {
-    		shared.settings.edit().putBoolean("AlbumExist_" + mAlbumList.get(sum).getaId(), true).commit();
+    		shared.settings.edit().putBoolean(MySharedPreferences.AlbumExist + mAlbumList.get(sum).getaId(), true).commit();
 	}
 	
 	/** ===============================核心数据=============================== */
@@ -398,7 +398,7 @@ public class Album extends TheActivity {
 				}
 				albumItem = (AlbumItem) albumItemView;
 				InfoAlbum albumBean = albumList.get(position);
-				boolean existAlbum = shared.settings.getBoolean("AlbumExist_" + mAlbumList.get(position).getaId(), false);
+				boolean existAlbum = shared.settings.getBoolean(MySharedPreferences.AlbumExist + mAlbumList.get(position).getaId(), false);
 				albumItem.init(albumBean,existAlbum,position);
 			}
 			return albumItemView;

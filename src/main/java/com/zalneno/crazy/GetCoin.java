@@ -22,6 +22,7 @@ import com.lzx.share.activity.ShareActivity;
 import com.lzx.share.activity.ShareDialog;
 import com.lzx.share.socail.SinaWeiboShare;
 import com.zalneno.crazy.base.CrazyHelper;
+import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.TheActivity;
 import com.qihoo360.union.sdk.UnionManager;
 
@@ -226,27 +227,27 @@ public class GetCoin extends TheActivity {
         int coin = 0;
         switch (mCoinType) {
         case Weibo:
-            coin = 50;
+            coin = MySharedPreferences.WeiboCoins;
             hasAdd = shared.hasFollowWeibo;
             break;
         case Weixin:
-            coin = 50;
+            coin = MySharedPreferences.WeixinCoins;
             hasAdd = shared.hasFollowWeixin;
             break;
         case Download:
-            coin = 100;
+            coin = MySharedPreferences.VmovieApkCoins;
             hasAdd = shared.hasDownloadVmovier;
             break;
         case Market:
-            coin = 100;
+            coin = MySharedPreferences.MarketCoins;
             hasAdd = shared.hasGoToMarket;
             break;
         case DownloadMagic:
-            coin = 100;
+            coin = MySharedPreferences.MagicApkCoins;
             hasAdd = shared.hasDownloadMagic;
             break;
         case ShareGame:
-            coin = 50;
+            coin = MySharedPreferences.ShareGameCoins;
             hasAdd = !shared.canShareGameGetCoins();
             break;
         case Null:
@@ -397,14 +398,14 @@ public class GetCoin extends TheActivity {
     public void showRMBDialog(int type) {
         int coins = 0;
         switch (type) {
-        case 2:
-            coins = 200;
+        case MySharedPreferences.NUM_2:
+            coins = MySharedPreferences.CoinsRMB_2;
             break;
-        case 4:
-            coins = 500;
+        case MySharedPreferences.NUM_4:
+            coins = MySharedPreferences.CoinsRMB_4;
             break;
-        case 6:
-            coins = 900;
+        case MySharedPreferences.NUM_6:
+            coins = MySharedPreferences.CoinsRMB_6;
             break;
         default:
             break;

@@ -89,7 +89,7 @@ public class Home extends TheActivity {
 	protected void onResume() {
 		super.onResume();
 		coinsView.setText(shared.currentCoins + "");
-		ShareConstants.Type_Movie = "&type=0";
+		ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 		
 		if(skipBecauseError)
 		{
@@ -337,7 +337,7 @@ public class Home extends TheActivity {
 
 	public void help(View view) {
 		if (clickable) {
-			ShareConstants.Type_Movie = "&type=0";
+			ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 			share(view);
 		}
 
@@ -485,7 +485,7 @@ public class Home extends TheActivity {
 			shared.saveHelp(mInputManager.helpList);
 		}
 		shared.setHasHelp(true);
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		super.onDestroy();
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lzx.share.manager.ShareConstants;
 import com.zalneno.crazy.base.CrazyHelper;
+import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.TheActivity;
 import com.zalneno.crazy.http.InfoMovie;
 import com.zalneno.crazy.widget.AnswerView;
@@ -77,7 +78,7 @@ public class HomeAlbum extends TheActivity {
 	protected void onResume() {
 		super.onResume();
 		coinsView.setText(shared.currentCoins + "");
-		ShareConstants.Type_Movie = "&type=0";
+		ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 		if (shared.getHasHelp_a1()) {
 			try {
 				hasTip();
@@ -216,7 +217,7 @@ public class HomeAlbum extends TheActivity {
 
 	public void help(View view) {
 		if (clickable) {
-			ShareConstants.Type_Movie = "&type=0";
+			ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 			share(view);
 		}
 	}
@@ -384,7 +385,7 @@ public class HomeAlbum extends TheActivity {
 			shared.saveHelp_a1(mInputManager.helpList);
 			shared.setHasHelp_a1(true);
 		}
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		super.onDestroy();
 	}
 

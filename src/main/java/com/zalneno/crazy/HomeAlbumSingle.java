@@ -99,7 +99,7 @@ public class HomeAlbumSingle extends TheActivity {
 	protected void onResume() {
 		super.onResume();
 		coinsView.setText(shared.currentCoins + "");
-		ShareConstants.Type_Movie = "&type=0";
+		ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 		if (shared.getAlbumHasHelp(albumId)) {
 			try {
 				hasTip(albumId);
@@ -268,7 +268,7 @@ public class HomeAlbumSingle extends TheActivity {
 
 	public void help(View view) {
 		if (clickable) {
-			ShareConstants.Type_Movie = "&type=0";
+			ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 			share(view);
 		}
 	}
@@ -478,7 +478,7 @@ public class HomeAlbumSingle extends TheActivity {
 			shared.saveAlbumHelp(mInputManager.helpList, albumId);
 			shared.setAlbumHasHelp(true, albumId);
 		}
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		super.onDestroy();
 	}
 	

@@ -126,10 +126,10 @@ public class Index extends TheActivity {
     public void init() {
         showNewAlbum();
 
-        fristIndex = shared.settings.getBoolean("FristIndex", true);
+        fristIndex = shared.settings.getBoolean(MySharedPreferences.FristIndex, true);
         if (fristIndex) {
-            showGiveCoins(500);
-            shared.settings.edit().putBoolean("FristIndex", false).commit();
+            showGiveCoins(MySharedPreferences.GiveCoins);
+            shared.settings.edit().putBoolean(MySharedPreferences.FristIndex, false).commit();
         }
 
         rankView.setText(getString(R.string.rank, shared.getRank(), shared.getGlobleRank()));
@@ -286,7 +286,7 @@ public class Index extends TheActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         playCoinVoice();
                         shared.currentCoins += coins;
-                        shared.settings.edit().putInt("CurrentCoins",
+                        shared.settings.edit().putInt(MySharedPreferences.CurrentCoins,
                                 shared.currentCoins).commit();
                     }
                 }).create();
@@ -303,7 +303,7 @@ public class Index extends TheActivity {
     };
 
     public void moreGames(View view) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://wapgame.189.cn"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://wapgame.189.cn"));
 
         try {
             startActivity(intent);
@@ -313,7 +313,7 @@ public class Index extends TheActivity {
     }
 
     public void showNewAlbum() {
-        fristAlbum = shared.settings.getBoolean("FristAlbum", true);
+        fristAlbum = shared.settings.getBoolean(MySharedPreferences.FristAlbum, true);
         if (fristAlbum) {
             newExtra.setVisibility(View.VISIBLE);
         } else {
@@ -325,7 +325,7 @@ public class Index extends TheActivity {
 
     public Handler newAlbumHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            shared.settings.edit().putBoolean("FristAlbum", true).commit();
+            shared.settings.edit().putBoolean(MySharedPreferences.FristAlbum, true).commit();
             showNewAlbum();
         };
     };

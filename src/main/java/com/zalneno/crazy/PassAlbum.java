@@ -40,7 +40,7 @@ public class PassAlbum extends ShareMovieActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ShareConstants.Type_Movie = "&type=1";
+        ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 
         int type = getIntent().getIntExtra("type", -1);
         this.fromPass = type == 1;

@@ -44,7 +44,7 @@ public class PassAlbumSingle extends ShareMovieActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		fromPass = getIntent().getIntExtra("type", -1) == 1;
 		name = getIntent().getStringExtra("name");
 		index = getIntent().getIntExtra("index", 1);
@@ -89,7 +89,7 @@ public class PassAlbumSingle extends ShareMovieActivity {
 				intent.putExtra("next", true);
 				intent.putExtra("albumId", albumId);
 				intent.putExtra("albumNum",albumNum);
-				setResult(0,intent);
+				setResult(RESULT_CANCELED, intent);
 				finish();
 			}
 			else if(shared.albumOver(albumNum)){
@@ -112,7 +112,7 @@ public class PassAlbumSingle extends ShareMovieActivity {
 			intent.putExtra("next", true);
 			intent.putExtra("albumId", albumId);
 			intent.putExtra("albumNum",albumNum);
-			setResult(0,intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 	}
@@ -121,7 +121,7 @@ public class PassAlbumSingle extends ShareMovieActivity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("next", false);
-		setResult(0,intent);
+		setResult(RESULT_CANCELED, intent);
 		super.onBackPressed();
 	}
 

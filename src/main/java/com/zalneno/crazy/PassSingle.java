@@ -53,7 +53,7 @@ public class PassSingle extends ShareMovieActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ShareConstants.Type_Movie = "&type=0";
+		ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 		fromPass = getIntent().getIntExtra("type", -1) == 1;
 		name = getIntent().getStringExtra("name");
 		index = getIntent().getIntExtra("index", 1);
@@ -125,7 +125,7 @@ public class PassSingle extends ShareMovieActivity {
 			if(shared.aPassList.get(albumNum).size() > 0){
 				Intent intent = new Intent();
 				intent.putExtra("next", true);
-				setResult(1,intent);
+				setResult(RESULT_FIRST_USER, intent);
 				finish();
 			}
 			else if(shared.albumOver(albumNum)){
@@ -148,7 +148,7 @@ public class PassSingle extends ShareMovieActivity {
 			intent.putExtra("next", true);
 			intent.putExtra("albumId", albumId);
 			intent.putExtra("albumNum",albumNum);
-			setResult(0,intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 	}
@@ -164,7 +164,7 @@ public class PassSingle extends ShareMovieActivity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("next", false);
-		setResult(1,intent);
+		setResult(RESULT_FIRST_USER, intent);
 		super.onBackPressed();
 	}
 
@@ -209,7 +209,7 @@ public class PassSingle extends ShareMovieActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class PassSuccess extends ShareMovieActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ShareConstants.Type_Movie = "&type=0";
+		ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 		fromPass = getIntent().getIntExtra("type", -1) == 1;
 		name = getIntent().getStringExtra("name");
 		index = getIntent().getIntExtra("index", 1);
@@ -127,7 +127,7 @@ public class PassSuccess extends ShareMovieActivity {
 			if(shared.passList.size() > 0){
 				Intent intent = new Intent();
 				intent.putExtra("next", true);
-				setResult(1,intent);
+				setResult(RESULT_FIRST_USER, intent);
 				finish();
 			}
 			else if(shared.over()){
@@ -151,7 +151,7 @@ public class PassSuccess extends ShareMovieActivity {
 		else{
 			Intent intent = new Intent();
 			intent.putExtra("next", true);
-			setResult(1,intent);
+			setResult(RESULT_FIRST_USER, intent);
 			finish();
 		}
 	}
@@ -178,7 +178,7 @@ public class PassSuccess extends ShareMovieActivity {
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("next", false);
-		setResult(1,intent);
+		setResult(RESULT_FIRST_USER, intent);
 		super.onBackPressed();
 	}
 
@@ -254,6 +254,6 @@ public class PassSuccess extends ShareMovieActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 	}
 }

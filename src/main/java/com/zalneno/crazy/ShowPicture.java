@@ -15,6 +15,7 @@ import com.lzx.share.activity.ShareActivity;
 import com.lzx.share.activity.ShareDialog;
 import com.lzx.share.manager.ShareConstants;
 import com.zalneno.crazy.base.CrazyHelper;
+import com.zalneno.crazy.base.MySharedPreferences;
 import com.zalneno.crazy.base.ShareMovieActivity;
 import com.zalneno.crazy.http.InfoMovie;
 
@@ -81,7 +82,7 @@ public class ShowPicture extends ShareMovieActivity {
         	textView.setText(info.getInfo());
         	textView.setOnClickListener(clickListener);
         }
-        ShareConstants.Type_Movie = "&type=1";
+        ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		mUrl = info.url;
 		Log.i(TAG, TAG + " mUrl >>>>> " + mUrl);
 		if(mUrl != null){

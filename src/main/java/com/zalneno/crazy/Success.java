@@ -57,7 +57,7 @@ public class Success extends ShareMovieActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		fromPass = getIntent().getIntExtra("type", -1) == 1;
 		name = getIntent().getStringExtra("name");
 		index = getIntent().getIntExtra("index", 1);
@@ -141,7 +141,7 @@ public class Success extends ShareMovieActivity {
 			if (shared.passList.size() > 0) {
 				Intent i = new Intent();
 				i.putExtra("next", true);
-				setResult(0, i);
+				setResult(RESULT_CANCELED, i);
 				finish();
 			} else {
 				if (shared.over()) {
@@ -167,7 +167,7 @@ public class Success extends ShareMovieActivity {
 			} else {
 				Intent i = new Intent();
 				i.putExtra("next", true);
-				setResult(0, i);
+				setResult(RESULT_CANCELED, i);
 				finish();
 			}
 		}
@@ -198,7 +198,7 @@ public class Success extends ShareMovieActivity {
 	public void onBackPressed() {
 		Intent i = new Intent();
 		i.putExtra("next", false);
-		setResult(0, i);
+		setResult(RESULT_CANCELED, i);
 		super.onBackPressed();
 
 	}

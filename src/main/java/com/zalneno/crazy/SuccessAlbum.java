@@ -44,7 +44,7 @@ public class SuccessAlbum extends ShareMovieActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ShareConstants.Type_Movie = "&type=0";
+		ShareConstants.Type_Movie = MySharedPreferences.Help_Movie;
 		fromPass = getIntent().getIntExtra("type", -1) == 1;
 		name = getIntent().getStringExtra("name");
 		index = getIntent().getIntExtra("index", 1);
@@ -90,7 +90,7 @@ public class SuccessAlbum extends ShareMovieActivity {
 			if (shared.passList.size() > 0) {
 				Intent i = new Intent();
 				i.putExtra("next", true);
-				setResult(0, i);
+				setResult(RESULT_CANCELED, i);
 				finish();
 			} else {
 				if (shared.over_a1()) {
@@ -113,7 +113,7 @@ public class SuccessAlbum extends ShareMovieActivity {
 		} else {
 			Intent i = new Intent();
 			i.putExtra("next", true);
-			setResult(0, i);
+			setResult(RESULT_CANCELED, i);
 			finish();
 		}
 
@@ -124,7 +124,7 @@ public class SuccessAlbum extends ShareMovieActivity {
 	public void onBackPressed() {
 		Intent i = new Intent();
 		i.putExtra("next", false);
-		setResult(0, i);
+		setResult(RESULT_CANCELED, i);
 		super.onBackPressed();
 
 	}

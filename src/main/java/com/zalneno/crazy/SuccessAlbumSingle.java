@@ -46,7 +46,7 @@ public class SuccessAlbumSingle extends ShareMovieActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		fromPass = getIntent().getIntExtra("type", -1) == 1;
 		name = getIntent().getStringExtra("name");
 		index = getIntent().getIntExtra("index", 1);
@@ -96,7 +96,7 @@ public class SuccessAlbumSingle extends ShareMovieActivity {
 				i.putExtra("next", true);
 				i.putExtra("albumId", albumId);
 				i.putExtra("albumNum", albumNum);
-				setResult(0, i);
+				setResult(RESULT_CANCELED, i);
 				finish();
 			} else {
 				if (shared.albumOver(albumNum)) {
@@ -121,7 +121,7 @@ public class SuccessAlbumSingle extends ShareMovieActivity {
 			i.putExtra("next", true);
 			i.putExtra("albumId", albumId);
 			i.putExtra("albumNum", albumNum);
-			setResult(0, i);
+			setResult(RESULT_CANCELED, i);
 			finish();
 		}
 
@@ -132,7 +132,7 @@ public class SuccessAlbumSingle extends ShareMovieActivity {
 	public void onBackPressed() {
 		Intent i = new Intent();
 		i.putExtra("next", false);
-		setResult(0, i);
+		setResult(RESULT_CANCELED, i);
 		super.onBackPressed();
 
 	}

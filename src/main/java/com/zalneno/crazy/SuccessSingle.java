@@ -81,7 +81,7 @@ public class SuccessSingle extends ShareMovieActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		ShareConstants.Type_Movie = "&type=1";
+		ShareConstants.Type_Movie = MySharedPreferences.Share_Movie;
 		
 		fromPass = getIntent().getIntExtra("type", -1) == 1;
 		

@@ -205,7 +205,7 @@ public class MySharedPreferences {
 		
 		this.context=context;
 		
-		settings=context.getSharedPreferences(Name,0);
+		settings=context.getSharedPreferences(Name,Context.MODE_PRIVATE);
 		try{
 			
 			mAlbumList=InfoAlbumManager.loadAlbumList();

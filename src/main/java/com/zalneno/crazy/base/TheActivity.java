@@ -113,10 +113,10 @@ public class TheActivity extends MyActivity {
 	
 	public Handler sharedHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			fristIndex1 = shared.settings.getBoolean("FristIndex1", true);
+			fristIndex1 = shared.settings.getBoolean(MySharedPreferences.FristIndex1, true);
 			if (fristIndex1) {
 				Log.d(TAG, "===============TheActivity 专题第一次初始化===============");
-				shared.settings.edit().putBoolean("FristIndex1", false).commit();
+				shared.settings.edit().putBoolean(MySharedPreferences.FristIndex1, false).commit();
 				TheApplication.shared = new MySharedPreferences(TheActivity.this.getApplicationContext());
 				shared = TheApplication.shared;
 			}
