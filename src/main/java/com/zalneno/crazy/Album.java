@@ -55,8 +55,8 @@ public class Album extends TheActivity {
 		super.onCreate(savedInstanceState);
 		
 		// the app firstIndex init 
-		fristIndex1 = shared.settings.getBoolean(MySharedPreferences.FristIndex1, true);
-		if (fristIndex1) {
+		firstIndex1 = shared.settings.getBoolean(MySharedPreferences.FristIndex1, true);
+		if (firstIndex1) {
 			Log.d(TAG, "===============Album 专题第一次初始化===============");
 		    shared.settings.edit().putBoolean(MySharedPreferences.FristIndex1, false).commit();
 		    TheApplication.shared = new MySharedPreferences(getApplicationContext());
@@ -168,7 +168,7 @@ public class Album extends TheActivity {
 			List<InfoItem> itemList = (List<InfoItem>) msg.obj;
     		int albumId = msg.arg1;
     		MySharedPreferences.downloading = true;
-    		HttpCenter.downloadMovie(downloadMoviewHandler,showProgressHandler,redownloadHandler,itemList,albumId);
+    		HttpCenter.downloadMovie(downloadMovieHandler,showProgressHandler,redownloadHandler,itemList,albumId);
     	};
     };
 	
@@ -283,7 +283,7 @@ public class Album extends TheActivity {
 	/**
 	 * 专辑下载回调
 	 */
-	private Handler downloadMoviewHandler = new Handler(){
+	private Handler downloadMovieHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			int albumId = msg.arg1;
 			int albumNumId = -1;

@@ -56,7 +56,7 @@ public class GetCoin extends TheActivity {
     private static final int UNICOM = MOBILE + 1;
     private static final int TELECOM = UNICOM + 1;
     private static final int ERROR = TELECOM + 1;
-    private static int PHOME_TYPE = ERROR;
+    private static int PHONE_TYPE = ERROR;
     private UnionManager mUnionManager;
 
     private enum CoinType {
@@ -183,7 +183,7 @@ public class GetCoin extends TheActivity {
                 intent.putExtra("ShareType", msg.what);
                 String str = null;
                 String description = null;
-                String urlSring = null;
+                String urlString = null;
                 switch (msg.what) {
                 case 0:
                 case 1:
@@ -194,7 +194,7 @@ public class GetCoin extends TheActivity {
                 case 3:
                 case 4:
                     str = getString(R.string.share_game_wx_title);
-                    urlSring = getString(R.string.share_game_url);
+                    urlString = getString(R.string.share_game_url);
                     description = getString(R.string.share_game_wx_des);
                     break;
                 default:
@@ -202,7 +202,7 @@ public class GetCoin extends TheActivity {
                 }
                 intent.putExtra("Text", str);
                 intent.putExtra("Description", description);
-                intent.putExtra("_UrlString", urlSring);
+                intent.putExtra("_UrlString", urlString);
                 startActivity(intent);
             }
         }).show();
@@ -374,8 +374,8 @@ public class GetCoin extends TheActivity {
     }
 
     public int checkPhone() {
-        TelephonyManager iPhoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String IMSI = iPhoneManager.getSubscriberId();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String IMSI = telephonyManager.getSubscriberId();
         if (IMSI != null) {
             // IMSI中国移动为46000 46002 46007 中国联通为46001，46006
             // 中国电信为46003 46005

@@ -211,7 +211,7 @@ public class Home extends TheActivity {
 			mAnswerView.setAnswer(mInputManager, padding);
 			mAnswerView.setOnClickListener(mAnswerListener);
 	
-			mAdapter = new InputAdapter(this, currentRange, mInputClickListner, padding);
+			mAdapter = new InputAdapter(this, currentRange, mInputClickListener, padding);
 			mGridView.setAdapter(mAdapter);
 			
 			Drawable movieImage = CrazyHelper
@@ -224,7 +224,7 @@ public class Home extends TheActivity {
 		else{
 		
 			// Broken entry: report it and skip to the next movie
-			CrazyHelper.writeProblom(currentIndex,info);
+			CrazyHelper.writeProblem(currentIndex,info);
 			success();
 			skipBecauseError = false;
 			}
@@ -268,7 +268,7 @@ public class Home extends TheActivity {
 		}
 	};
 
-	View.OnClickListener mInputClickListner = new View.OnClickListener() {
+	View.OnClickListener mInputClickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			playInputVoice();

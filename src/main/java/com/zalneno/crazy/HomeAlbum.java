@@ -137,7 +137,7 @@ public class HomeAlbum extends TheActivity {
 		if (info == null || info.name == null || info.range == null
 				|| info.range.length() != 24) {
 			// 电影信息不完整时记录问题并跳到下一个
-			CrazyHelper.writeProblom(currentIndex, info);
+			CrazyHelper.writeProblem(currentIndex, info);
 			success();
 			skipBecauseError = false;
 		} else {
@@ -149,7 +149,7 @@ public class HomeAlbum extends TheActivity {
 			mAnswerView.setAnswer(mInputManager, padding);
 			mAnswerView.setOnClickListener(mAnswerListener);
 			mAdapter = new InputAdapter(this, currentRange,
-					mInputClickListner, this.padding);
+					mInputClickListener, this.padding);
 			mGridView.setAdapter(mAdapter);
 			Drawable movieImg = CrazyHelper.getMovieImg(currentIndex);
 			mImgView.setImageDrawable(movieImg);
@@ -314,7 +314,7 @@ public class HomeAlbum extends TheActivity {
 			}
 		}
 	};
-	View.OnClickListener mInputClickListner = new View.OnClickListener() {
+	View.OnClickListener mInputClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -52,7 +52,7 @@ public class HomeAlbumSingle extends TheActivity {
 	public View egg;
 	public boolean skipBecauseError = true;
 	public ArrayList<Integer> tipList = new ArrayList<Integer>();
-	private int mTpye = 0;
+	private int mType = 0;
 	private boolean isOver = false;
 	public int margin;
 	public AlertDialog helpDialog;
@@ -168,13 +168,13 @@ public class HomeAlbumSingle extends TheActivity {
 	public void getMovie(int albumId) {
 		InfoMovie info = CrazyHelper.getAlbumInfoFromSdCard(currentIndex,
 				albumId);
-		mTpye = info == null ? 0 : info.type;
+		mType = info == null ? 0 : info.type;
 		Log.d(TAG, "HomeAlbumSingle.java >>>>>>> info.name >>>>>> " + (info == null ? null : info.name));
 		Log.d(TAG, "HomeAlbumSingle.java >>>>>> info.range >>>>>> "
 				+ (info == null || info.range == null ? null : info.range.length()));
 		if (info == null || info.name == null || info.range == null
 				|| info.range.length() != 24) {
-			CrazyHelper.writeProblom(currentIndex, info);
+			CrazyHelper.writeProblem(currentIndex, info);
 			success(albumId);
 			skipBecauseError = false;
 		} else {
@@ -185,7 +185,7 @@ public class HomeAlbumSingle extends TheActivity {
 			mAnswerView.setAnswer(mInputManager, padding);
 			mAnswerView.setOnClickListener(mAnswerListener);
 			mAdapter = new InputAdapter(this, currentRange,
-					mInputClickListner, this.padding);
+					mInputClickListener, this.padding);
 			mGridView.setAdapter(mAdapter);
 			Drawable movieImg = CrazyHelper.getAlbumMovieImg(currentIndex,
 					albumId);
@@ -222,7 +222,7 @@ public class HomeAlbumSingle extends TheActivity {
 	public void success(int albumId) {
 		playCoinVoice();
 		Intent intent = null;
-		if (mTpye == 1) {
+		if (mType == 1) {
 			intent = new Intent(this, SuccessAlbumSingle.class);
 		} else {
 			intent = new Intent(this, SuccessSingle.class);
@@ -248,7 +248,7 @@ public class HomeAlbumSingle extends TheActivity {
 		shared.passAlbumSuccess(albumId, albumNum);
 		coinsView.setText(shared.currentCoins + "");
 		Intent intent = null;
-		if (mTpye == 1) {
+		if (mType == 1) {
 			intent = new Intent(this, PassAlbumSingle.class);
 		} else {
 			intent = new Intent(this, PassSingle.class);
@@ -407,7 +407,7 @@ public class HomeAlbumSingle extends TheActivity {
 			}
 		}
 	};
-	View.OnClickListener mInputClickListner = new View.OnClickListener() {
+	View.OnClickListener mInputClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

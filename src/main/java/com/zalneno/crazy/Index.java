@@ -126,13 +126,13 @@ public class Index extends TheActivity {
     public void init() {
         showNewAlbum();
 
-        fristIndex = shared.settings.getBoolean(MySharedPreferences.FristIndex, true);
-        if (fristIndex) {
+        firstIndex = shared.settings.getBoolean(MySharedPreferences.FristIndex, true);
+        if (firstIndex) {
             showGiveCoins(MySharedPreferences.GiveCoins);
             shared.settings.edit().putBoolean(MySharedPreferences.FristIndex, false).commit();
         }
 
-        rankView.setText(getString(R.string.rank, shared.getRank(), shared.getGlobleRank()));
+        rankView.setText(getString(R.string.rank, shared.getRank(), shared.getGlobalRank()));
         coinsView.setText(getString(R.string.coins, shared.currentCoins));
         mNumView.setNum(shared.hasSuccess, (int) (padding * 1.2));
     }
@@ -313,8 +313,8 @@ public class Index extends TheActivity {
     }
 
     public void showNewAlbum() {
-        fristAlbum = shared.settings.getBoolean(MySharedPreferences.FristAlbum, true);
-        if (fristAlbum) {
+        firstAlbum = shared.settings.getBoolean(MySharedPreferences.FristAlbum, true);
+        if (firstAlbum) {
             newExtra.setVisibility(View.VISIBLE);
         } else {
             newExtra.setVisibility(View.INVISIBLE);

@@ -71,7 +71,7 @@ public class PassAlbum extends ShareMovieActivity {
 
             init();
         } else {
-            CrazyHelper.writeProblom(guess, info);
+            CrazyHelper.writeProblem(guess, info);
             next(null);
             skipBecauseError = false;
         }

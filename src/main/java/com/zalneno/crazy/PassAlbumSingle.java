@@ -56,7 +56,7 @@ public class PassAlbumSingle extends ShareMovieActivity {
 		info = CrazyHelper.getAlbumInfoFromSdCard(guess,albumId);
 		
 		if(info == null || info.name == null || info.range == null || info.range.length() != 24){
-			CrazyHelper.writeProblom(guess,info);
+			CrazyHelper.writeProblem(guess,info);
 			 next(null);
 			 skipBecauseError = false;
 		}else{

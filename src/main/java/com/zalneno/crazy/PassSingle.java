@@ -64,7 +64,7 @@ public class PassSingle extends ShareMovieActivity {
 		
 		info = CrazyHelper.getAlbumInfoFromSdCard(guess,albumId);
 		if(info == null || info.name == null || info.range == null || info.range.length() != 24){
-			CrazyHelper.writeProblom(guess,info);
+			CrazyHelper.writeProblem(guess,info);
 			 next(null);
 			 skipBecauseError = false;
 		}else{
@@ -95,7 +95,7 @@ public class PassSingle extends ShareMovieActivity {
 		mNumView.setNum(index+1, (int)(padding*1.5));
 		mNameView.setText(getString(R.string.show_movie_name, name));
 		
-		rankView.setText(getString(R.string.rank_num,shared.getGlobleRank()));
+		rankView.setText(getString(R.string.rank_num,shared.getGlobalRank()));
 		
 		if(infoString1 == null)
 			infoView1.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class PassSingle extends ShareMovieActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				
-				Log.i("PassSingle.java","getSharePic msg.what >>>>> "+msg.what);
+				Log.i(TAG,"getSharePic msg.what >>>>> "+msg.what);
 				
 				type = msg.what;
 				Intent intent = new Intent(PassSingle.this, ShareActivity.class);

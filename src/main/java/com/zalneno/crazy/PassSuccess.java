@@ -58,7 +58,7 @@ public class PassSuccess extends ShareMovieActivity {
 		
 		info = CrazyHelper.getInfoFromAssets(guess);
 		if(info == null || info.name == null || info.range == null || info.range.length() != 24){
-		    CrazyHelper.writeProblom(guess,info);
+		    CrazyHelper.writeProblem(guess,info);
 			 next(null);
 			 skipBecauseError = false;
 		}else{
@@ -91,7 +91,7 @@ public class PassSuccess extends ShareMovieActivity {
 		mNumView.setNum(index+1, (int)(padding*1.5));
 		mNameView.setText(getString(R.string.show_movie_name, name));
 		
-		rankView.setText(getString(R.string.rank_num,shared.getGlobleRank()));
+		rankView.setText(getString(R.string.rank_num,shared.getGlobalRank()));
 		
 		if(infoString1 == null)
 			infoView1.setVisibility(View.GONE);

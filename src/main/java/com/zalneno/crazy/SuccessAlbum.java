@@ -61,7 +61,7 @@ public class SuccessAlbum extends ShareMovieActivity {
 		}
 		info = CrazyHelper.getInfoFromAssets(guess);
 		if (info == null||info.name == null||info.range == null||info.range.length() != 24) {
-			CrazyHelper.writeProblom(guess, info);
+			CrazyHelper.writeProblem(guess, info);
 			next(null);
 			skipBecauseError =false;
 			return; 

@@ -65,7 +65,7 @@ public class SuccessAlbumSingle extends ShareMovieActivity {
 		}
 		info = CrazyHelper.getAlbumInfoFromSdCard(guess, albumId);
 		if (info == null||info.name == null||info.range == null||info.range.length() != 24) {
-			CrazyHelper.writeProblom(guess, info);
+			CrazyHelper.writeProblem(guess, info);
 			next(null);
 			skipBecauseError =false;
 			return; 

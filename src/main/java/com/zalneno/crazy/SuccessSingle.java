@@ -157,7 +157,7 @@ public class SuccessSingle extends ShareMovieActivity{
 		}
 		else
 		{
-			CrazyHelper.writeProblom(guess,info);
+			CrazyHelper.writeProblem(guess,info);
 			
 			next(null);
 			skipBecauseError = false;
@@ -170,7 +170,7 @@ public class SuccessSingle extends ShareMovieActivity{
 		
 		mNameView.setText(getString(R.string.show_movie_name, name));
 		
-		rankView.setText(getString(R.string.rank_num, shared.getGlobleRank()));
+		rankView.setText(getString(R.string.rank_num, shared.getGlobalRank()));
 		
 		if(infoString1 == null)
 			infoView1.setVisibility(View.GONE);

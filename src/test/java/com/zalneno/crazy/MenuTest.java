@@ -43,7 +43,7 @@ public class MenuTest extends GameTestBase {
 		MySharedPreferences kept = new MySharedPreferences(again);
 		assertEquals(0, kept.hasSuccess);
 		assertEquals(0, kept.successAndPass);
-		assertEquals(again.getString(R.string.rank, kept.getRank(), kept.getGlobleRank()), text(again, R.id.rank));
+		assertEquals(again.getString(R.string.rank, kept.getRank(), kept.getGlobalRank()), text(again, R.id.rank));
 
 		again.findViewById(R.id.more).performClick();
 		Intent more = started(again);

@@ -45,7 +45,7 @@ public class ResultTest extends GameTestBase {
 
 		assertEquals("《活着》", text(success, R.id.name));
 		assertEquals(1, num(success.mNumView));
-		assertEquals("全国排名：第" + TheApplication.shared.getGlobleRank() + "名", text(success, R.id.rank));
+		assertEquals("全国排名：第" + TheApplication.shared.getGlobalRank() + "名", text(success, R.id.rank));
 		assertEquals("导演：张艺谋,主演：葛优/巩俐", text(success, R.id.info_1));
 		assertEquals("上映：1994年,距今" + (year() - 1994) + "年", text(success, R.id.info_2));
 		assertEquals("经典台词：这小鸡长大了就变成了鹅，鹅长大了就变成了羊，羊长大了就变成了牛", text(success, R.id.info_3));
@@ -84,7 +84,7 @@ public class ResultTest extends GameTestBase {
 		PassSuccess pass = open(PassSuccess.class, toPass);
 
 		assertEquals("《阿甘正传》", text(pass, R.id.pass_name));
-		assertEquals("全国排名：第" + TheApplication.shared.getGlobleRank() + "名", text(pass, R.id.pass_rank));
+		assertEquals("全国排名：第" + TheApplication.shared.getGlobalRank() + "名", text(pass, R.id.pass_rank));
 		assertEquals("导演：罗伯特·泽米吉斯,主演：汤姆·汉克斯/罗宾·怀特", text(pass, R.id.pass_info_1));
 
 		pass.findViewById(R.id.pass_douban).performClick();

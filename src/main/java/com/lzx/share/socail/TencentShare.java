@@ -78,8 +78,8 @@ public class TencentShare {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(size);
 			b.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			byte[] imagedata = baos.toByteArray();
-			Log.e("mImagePathmImagePath", "mImagePath.length >>>>> " + imagedata.length);
-			Log.e("mImagePathmImagePath", "text >>>>> " + text);
+			Log.e(TAG, "mImagePath.length >>>>> " + imagedata.length);
+			Log.e(TAG, "text >>>>> " + text);
 
 			switch (type) {
 

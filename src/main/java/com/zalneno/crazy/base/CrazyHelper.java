@@ -108,7 +108,7 @@ public class CrazyHelper {
 	}
 
 	// 记录出错的电影条目
-	public static void writeProblom(int index, InfoMovie info) {
+	public static void writeProblem(int index, InfoMovie info) {
 		Log.e(TAG, "problem movie " + index + " name " + (info == null ? null : info.name));
 		try {
 			FileWriter w = new FileWriter(TheActivity.BasePath + "problem.txt", true);

@@ -279,7 +279,7 @@ public class MySharedPreferences {
 			for(int a=0;a<mAlbumSum;a++){
 				
 				ArrayList<Integer> list_;
-				String sting_;
+				String string_;
 				int listNum=mAlbumNums.get(a).length;
 				
 				for(int i=0;i<listNum;i++)
@@ -289,20 +289,20 @@ public class MySharedPreferences {
 						start=mAlbumNums.get(a)[i-1];
 					}
 					int end=mAlbumNums.get(a)[i];
-					sting_=settings.getString(albumStrs.get(a)[i], Array2String(getDefaultList(start, end)));
-					list_=String2Array(sting_);
-					albumStrstring.get(a)[i]=sting_;
+					string_=settings.getString(albumStrs.get(a)[i], Array2String(getDefaultList(start, end)));
+					list_=String2Array(string_);
+					albumStrstring.get(a)[i]=string_;
 					albumLists.get(a).add(list_);
 				}
 				
 				String aId=mAlbumList.get(a).getaId();
 				
-				sting_=settings.getString(new StringBuilder().append(aPass).append(aId).toString(),"");
-				aPassString.add(sting_);
-				sting_=settings.getString(new StringBuilder().append(aSave).append(aId).toString(),"");
-				aSaveString.add(sting_);
-				sting_=settings.getString(new StringBuilder().append(aPassAndSave).append(aId).toString(),"");
-				aPassAndSaveString.add(sting_);
+				string_=settings.getString(new StringBuilder().append(aPass).append(aId).toString(),"");
+				aPassString.add(string_);
+				string_=settings.getString(new StringBuilder().append(aSave).append(aId).toString(),"");
+				aSaveString.add(string_);
+				string_=settings.getString(new StringBuilder().append(aPassAndSave).append(aId).toString(),"");
+				aPassAndSaveString.add(string_);
 				
 				aPassList.add(String2Array(aPassString.get(a)));
 				aSaveList.add(String2Array(aSaveString.get(a)));
@@ -333,7 +333,7 @@ public class MySharedPreferences {
 		lists=new ArrayList<ArrayList<Integer>>(); 
 		int listNum=nums.length;
 		ArrayList<Integer> list;
-		String sting;
+		String string;
 		for(int i=0;i<listNum;i++)
 		{
 			int start=0;
@@ -341,16 +341,16 @@ public class MySharedPreferences {
 				start=nums[i-1];
 			}
 			int end=nums[i];
-			sting=settings.getString(Strs[i], Array2String(getDefaultList(start, end)));
-			list=String2Array(sting);
-			Strstring[i]=sting;
+			string=settings.getString(Strs[i], Array2String(getDefaultList(start, end)));
+			list=String2Array(string);
+			Strstring[i]=string;
 			lists.add(list);
 		}
 		
 		lists_a1=new ArrayList<ArrayList<Integer>>(); 
 		int listNum_a1=nums_a1.length;
 		ArrayList<Integer> list_a1;
-		String sting_a1;
+		String string_a1;
 		for(int i=0;i<listNum_a1;i++)
 		{
 			int start_a1=0;
@@ -358,9 +358,9 @@ public class MySharedPreferences {
 				start_a1=nums_a1[i-1];
 			}
 			int end_a1=nums_a1[i];
-			sting_a1=settings.getString(Strs_a1[i], Array2String(getDefaultList(start_a1, end_a1)));
-			list_a1=String2Array(sting_a1);
-			Strstring_a1[i]=sting_a1;
+			string_a1=settings.getString(Strs_a1[i], Array2String(getDefaultList(start_a1, end_a1)));
+			list_a1=String2Array(string_a1);
+			Strstring_a1[i]=string_a1;
 			lists_a1.add(list_a1);
 		}
 		
@@ -1079,7 +1079,7 @@ public class MySharedPreferences {
 	}
 	
 	// Estimated global ranking derived from progress, user count and a time-based offset.
-	public int getGlobleRank()
+	public int getGlobalRank()
 	{
 		int rank;
 		if (hasSuccess==allMovieInThisVersion)

@@ -75,7 +75,7 @@ public class TheActivity extends MyActivity {
 	
 	public int type, mShareType;
 	
-	public boolean fristAlbum = true, fristIndex = true, fristIndex1 = true;
+	public boolean firstAlbum = true, firstIndex = true, firstIndex1 = true;
 	
 	public ToastHandler mToastHandler;  // toast消息处理
 	
@@ -113,8 +113,8 @@ public class TheActivity extends MyActivity {
 	
 	public Handler sharedHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			fristIndex1 = shared.settings.getBoolean(MySharedPreferences.FristIndex1, true);
-			if (fristIndex1) {
+			firstIndex1 = shared.settings.getBoolean(MySharedPreferences.FristIndex1, true);
+			if (firstIndex1) {
 				Log.d(TAG, "===============TheActivity 专题第一次初始化===============");
 				shared.settings.edit().putBoolean(MySharedPreferences.FristIndex1, false).commit();
 				TheApplication.shared = new MySharedPreferences(TheActivity.this.getApplicationContext());
@@ -319,12 +319,12 @@ public class TheActivity extends MyActivity {
 	}
 	
 	/**
-	 * 保存bitmap到sdcard上，falg为true时保存为BasePath下的a1.jpg，否则保存到SharePath
+	 * 保存bitmap到sdcard上，flag为true时保存为BasePath下的a1.jpg，否则保存到SharePath
 	 * @param bitmap
-	 * @param falg 是否保存到BasePath
+	 * @param flag 是否保存到BasePath
 	 * @return null 或 路径
 	 */
-	public String saveBmpToSdCard(Bitmap bitmap, boolean falg) {
+	public String saveBmpToSdCard(Bitmap bitmap, boolean flag) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -342,7 +342,7 @@ public class TheActivity extends MyActivity {
 		}
 		String path;
 		try {
-			path = getSdcardPath(falg);
+			path = getSdcardPath(flag);
 			File file = new File(path);
 			if (file.exists()) {
 				file.delete();
@@ -360,9 +360,9 @@ public class TheActivity extends MyActivity {
 		return path;
 	}
 	
-	public String getSdcardPath(boolean falg) {
+	public String getSdcardPath(boolean flag) {
 		String path;
-		if(falg) {
+		if(flag) {
 			File file = new File(BasePath);
 			if (!file.exists()) {
 				file.mkdirs();
@@ -530,7 +530,7 @@ public class TheActivity extends MyActivity {
 	public Bitmap getShowBitmap(int cur) {
 		String has_watched1 = getString(R.string.has_watched1);
 		String has_watched2 = getString(R.string.has_watched2);
-		String rank = getString(R.string.rank, shared.getRank(), shared.getGlobleRank());
+		String rank = getString(R.string.rank, shared.getRank(), shared.getGlobalRank());
 		Resources resources = getResources();
 		float density = resources.getDisplayMetrics().density;
 		float scale = 1.5f;

@@ -24,7 +24,7 @@ public class InfoMovie {
 	public static final String ImgId = "xm_10";
 	public static final String From = "xm_11";
 	public static final String Url = "xm_12";
-	public static final String Tpye = "xm_13";
+	public static final String Type = "xm_13";
 	public static final String Question = "xm_14";
 	public static final String PictureUrl = "xm_15";
 
@@ -72,7 +72,7 @@ public class InfoMovie {
 		imgId = json.optInt(ImgId);
 		from = getValueString(json.optString(From));
 		url = getValueString(json.optString(Url));
-		type = json.optInt(Tpye);
+		type = json.optInt(Type);
 		question = getValueString(json.optString(Question));
 		imgUrl = getValueString(json.optString(PictureUrl));
 	}

@@ -11,11 +11,11 @@ public class InitAlbum {
 
 	private static final String TAG = "InitAlbum.java";
 
-	public InitAlbum(String coverStr) {
+	public InitAlbum(String str) {
 		InitAlbum.mAlbumList = new ArrayList<InfoAlbum>();
 		JSONObject jo;
 		try {
-			jo = new JSONObject(coverStr);
+			jo = new JSONObject(str);
 			init(jo);
 		} catch (Exception e) {
 		}

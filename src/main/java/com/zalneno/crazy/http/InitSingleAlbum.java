@@ -11,10 +11,10 @@ public class InitSingleAlbum {
 
 	private static final String TAG = "InitSingleAlbum.java";
 
-	public InitSingleAlbum(String coverStr) {
+	public InitSingleAlbum(String str) {
 		JSONObject jo;
 		try {
-			jo = new JSONObject(coverStr);
+			jo = new JSONObject(str);
 			init(jo);
 		} catch (Exception e) {
 		}

@@ -10,10 +10,10 @@ public class JPushInfo {
 	public String link;
 	public Type type;
 
-	public JPushInfo(String coverStr) {
+	public JPushInfo(String str) {
 		JSONObject jo;
 		try {
-			jo = new JSONObject(coverStr);
+			jo = new JSONObject(str);
 			init(jo);
 		} catch (Exception e) {
 		}

@@ -21,10 +21,10 @@ public class MiPushInfo {
 
 	}
 
-	public MiPushInfo(String coverStr) {
+	public MiPushInfo(String str) {
 		JSONObject jo;
 		try {
-			jo = new JSONObject(coverStr);
+			jo = new JSONObject(str);
 			init(jo);
 		} catch (Exception e) {
 		}

@@ -16,7 +16,7 @@ public class MyImageView extends ImageView {
 	public Drawable drawable;
 	public int index;
 	public static Handler handler;
-	public static ExecutorService poor;
+	public static ExecutorService pool;
 
 	public MyImageView(Context context) {
 		this(context, null);
@@ -24,8 +24,8 @@ public class MyImageView extends ImageView {
 
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (poor == null) {
-			poor = Executors.newFixedThreadPool(1);
+		if (pool == null) {
+			pool = Executors.newFixedThreadPool(1);
 			handler = new Handler();
 		}
 	}
@@ -53,7 +53,7 @@ public class MyImageView extends ImageView {
 				}
 			}
 		});
-		poor.execute(r);
+		pool.execute(r);
 	}
 
 }
