@@ -236,24 +236,24 @@ public class MySharedPreferences {
 				
 				String aId=mAlbumList.get(a).getaId();
 				
-				String[] temps=new String[]{new StringBuilder().append(aId).append(A_Strs[0]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[1]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[2]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[3]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[4]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[5]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[6]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[7]).toString()
-						,new StringBuilder().append(aId).append(A_Strs[8]).toString()};
-				String[] temp1=new String[]{new StringBuilder().append(aId).append(A_Strstring[0]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[1]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[2]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[3]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[4]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[5]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[6]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[7]).toString()
-						,new StringBuilder().append(aId).append(A_Strstring[8]).toString()};
+				String[] temps=new String[]{aId+A_Strs[0]
+						,aId+A_Strs[1]
+						,aId+A_Strs[2]
+						,aId+A_Strs[3]
+						,aId+A_Strs[4]
+						,aId+A_Strs[5]
+						,aId+A_Strs[6]
+						,aId+A_Strs[7]
+						,aId+A_Strs[8]};
+				String[] temp1=new String[]{aId+A_Strstring[0]
+						,aId+A_Strstring[1]
+						,aId+A_Strstring[2]
+						,aId+A_Strstring[3]
+						,aId+A_Strstring[4]
+						,aId+A_Strstring[5]
+						,aId+A_Strstring[6]
+						,aId+A_Strstring[7]
+						,aId+A_Strstring[8]};
 				albumStrs.add(temps);
 				albumStrstring.add(temp1);
 				InfoAlbum infoAlbum=mAlbumList.get(a);
@@ -297,11 +297,11 @@ public class MySharedPreferences {
 				
 				String aId=mAlbumList.get(a).getaId();
 				
-				string_=settings.getString(new StringBuilder().append(aPass).append(aId).toString(),"");
+				string_=settings.getString(aPass+aId,"");
 				aPassString.add(string_);
-				string_=settings.getString(new StringBuilder().append(aSave).append(aId).toString(),"");
+				string_=settings.getString(aSave+aId,"");
 				aSaveString.add(string_);
-				string_=settings.getString(new StringBuilder().append(aPassAndSave).append(aId).toString(),"");
+				string_=settings.getString(aPassAndSave+aId,"");
 				aPassAndSaveString.add(string_);
 				
 				aPassList.add(String2Array(aPassString.get(a)));
@@ -310,11 +310,11 @@ public class MySharedPreferences {
 				
 				int arrint;
 				
-				arrint=settings.getInt(new StringBuilder().append(aHasSuccess).append(aId).toString(),aFirst.get(a));
+				arrint=settings.getInt(aHasSuccess+aId,aFirst.get(a));
 				ahasSuccess.add(arrint);
-				arrint=settings.getInt(new StringBuilder().append(aSuccessAndPass).append(aId).toString(),aFirst.get(a));
+				arrint=settings.getInt(aSuccessAndPass+aId,aFirst.get(a));
 				asuccessAndPass.add(arrint);
-				arrint=settings.getInt(new StringBuilder().append(aCurrentIndex).append(aId).toString(),(int)(Math.random()*mAlbumNums.get(a)[0]));
+				arrint=settings.getInt(aCurrentIndex+aId,(int)(Math.random()*mAlbumNums.get(a)[0]));
 				acurrentIndex.add(arrint);
 				
 				currentCoins=settings.getInt(CurrentCoins,test?1000:0);
@@ -415,7 +415,7 @@ public class MySharedPreferences {
 		hasFollowWeixin=settings.getBoolean(FollowWeiXin, false);
 		hasGoToMarket=settings.getBoolean(GoToMarket, false);
 		shareGameTimes=settings.getInt(ShareGameTime, DefaultTime);
-		lastPlayTime=settings.getString(LastPlayTime,new StringBuilder().append(System.currentTimeMillis()).toString());
+		lastPlayTime=settings.getString(LastPlayTime,String.valueOf(System.currentTimeMillis()));
 
 		silent=settings.getBoolean(Silent, false);
 		showSaveDialog=settings.getBoolean(ShowSaveDialog, true);
@@ -1359,7 +1359,7 @@ public class MySharedPreferences {
 		settings.edit().putInt(ShareGameTime, shareGameTimes).commit();
 	}
 	public void setLastPlayTime(){
-		lastPlayTime=new StringBuilder().append(System.currentTimeMillis()).toString();
+		lastPlayTime=String.valueOf(System.currentTimeMillis());
 		settings.edit().putString(LastPlayTime, lastPlayTime).commit();
 	}
 	public void getCoinsFromYoumi(int score) {
