@@ -122,7 +122,7 @@ public class Album extends TheActivity {
 						startActivity(intent);
 					}else{
 						try {
-							if(MySharedPreferences.downloading != true)// 判断是否正在下载
+							if(!MySharedPreferences.downloading)// 判断是否正在下载
 								showDownloadAlbumDialog(mAlbumList.get(position).getaSize());
 						} catch (Exception e) {
 						}
@@ -338,7 +338,6 @@ public class Album extends TheActivity {
 	}
 	
 	/** ===============================核心数据=============================== */
-	/** ===============================核心数据=============================== */
 	
 	// 专辑item Adapter
 	public class AlbumAdapter extends BaseAdapter{
@@ -494,7 +493,6 @@ public class Album extends TheActivity {
 		}
 	}
 	
-	/** ===============================基本方法====================================================== */
 	/** ===============================基本方法====================================================== */
 	
 	/**

@@ -216,9 +216,9 @@ public class PassSingle extends ShareMovieActivity {
 	public void share(View view) {
 		
 		if(view == null){
-			super.showScore = true;
+			showScore = true;
 		}else{
-			super.showScore = false;
+			showScore = false;
 		}
 		
 		playInputVoice();

@@ -17,7 +17,7 @@ public class InputAdapter extends BaseAdapter {
 	public Context context;
 	public View.OnClickListener clickListener;
 	private int padding;
-	public boolean Random = (MySharedPreferences.test == false || MySharedPreferences.input_random == true);
+	public boolean Random = !MySharedPreferences.test || MySharedPreferences.input_random;
 	public InputView[] views = new InputView[24];
 
 	public InputAdapter(Context context, String str, View.OnClickListener listener, int padding) {
