@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.lzx.share.activity.ShareActivity;
@@ -49,6 +50,9 @@ public class GetCoinTest extends GameTestBase {
 		index.getCoin(null);
 		ActivityController<GetCoin> controller = Robolectric.buildActivity(GetCoin.class, started(index)).setup();
 		GetCoin getCoin = controller.get();
+		// 有米的横幅只占屏幕宽、32dp 高，金币的各行留在屏幕上
+		ShadowLooper.idleMainLooper();
+		assertTrue(getCoin.findViewById(R.id.weixinView).getGlobalVisibleRect(new Rect()));
 		MySharedPreferences shared = TheApplication.shared;
 		Object[][] tasks = {
 				{ R.id.weibo_View, R.id.weibo_get, 50, null },
