@@ -51,7 +51,6 @@ public class GetCoinTest extends GameTestBase {
 		ActivityController<GetCoin> controller = Robolectric.buildActivity(GetCoin.class, started(index)).setup();
 		GetCoin getCoin = controller.get();
 		// 有米的横幅只占屏幕宽、32dp 高，金币的各行留在屏幕上
-		ShadowLooper.idleMainLooper();
 		assertTrue(getCoin.findViewById(R.id.weixinView).getGlobalVisibleRect(new Rect()));
 		MySharedPreferences shared = TheApplication.shared;
 		Object[][] tasks = {
